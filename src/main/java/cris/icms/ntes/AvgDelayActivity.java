@@ -236,7 +236,7 @@ public class AvgDelayActivity extends BaseActivity {
 					if(!jsonOut.equals("")) {
 						// The hex is turned into bytes, then into a String using the platform
 						// charset, and passed to Encuiry.decrypt. Gson then parses the output.
-						jsonOut = Encuiry.decrypt("PLACEHOLDER_KEY1", "PLACEHOLDER_KEY2", new String(Encuiry.fromHex(jsonOut)));
+						jsonOut = Encuiry.decrypt(Crypto.AES_KEY, Crypto.AES_IV, new String(Encuiry.fromHex(jsonOut)));
 						objOut = gson.fromJson(jsonOut, AvgDelayOutput.class);
 					}
 				}

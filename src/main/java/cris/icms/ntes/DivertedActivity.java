@@ -497,7 +497,7 @@ public class DivertedActivity extends AppCompatActivity {
           String rspstr="";
           if(!text.equals("")){
             byte[] inText1=Encuiry.fromHex(text);
-            rspstr = Encuiry.decrypt("SECRET_PLACEHOLDER_1","SECRET_PLACEHOLDER_2", new String(inText1));
+            rspstr = Encuiry.decrypt(Crypto.AES_KEY,Crypto.AES_IV, new String(inText1));
             json= new JSONObject(rspstr);
 
              excpTrn.setAlertMsg(json.getString("AlertMsg"));

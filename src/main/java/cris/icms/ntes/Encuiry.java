@@ -18,8 +18,8 @@ public class Encuiry {
         return toHex(txt.getBytes());
     }
 
-    public static String fromHex(String hex) {
-        return new String(toByte(hex));
+    public static byte[] fromHex(String hex) {
+        return toByte(hex);
     }
 
     public static byte[] toByte(String hexString) {

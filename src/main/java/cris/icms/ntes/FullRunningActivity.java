@@ -888,7 +888,7 @@ public class FullRunningActivity extends BaseActivity {
 
 					String jsonInStr = "service="+service+"&subService="+subService+"&trainNo="+params[0]+"&startDate="+startDate;
 					JSONObject jsonIn = new JSONObject();
-					jsonIn.put("jsonIn",Crypto.generateMD5Hash(jsonInStr.trim() + "YOUR_HASH_SALT").toUpperCase()+"#"+ Encuiry.toHex(Encuiry.encrypt("YOUR_AES_KEY", "YOUR_AES_IV", jsonInStr.trim()).trim()));
+					jsonIn.put("jsonIn",Crypto.generateMD5Hash(jsonInStr.trim() + "YOUR_HASH_SALT").toUpperCase()+"#"+ Encuiry.toHex(Encuiry.encrypt(Crypto.AES_KEY, Crypto.AES_IV, jsonInStr.trim()).trim()));
 
 					SharedPreferences prefs = getApplicationContext().getSharedPreferences("ask_prefs", MODE_PRIVATE);
 					String url = prefs.getString("appUrl","");
@@ -929,7 +929,7 @@ public class FullRunningActivity extends BaseActivity {
 						String jsonOut = (String) json.get("jsonIn");
 						String returnResponseNew="";
 						if(!(jsonOut.equals(""))){
-							returnResponseNew=Encuiry.decrypt("YOUR_AES_KEY", "YOUR_AES_IV", new String(Encuiry.fromHex(jsonOut)));
+							returnResponseNew=Encuiry.decrypt(Crypto.AES_KEY, Crypto.AES_IV, new String(Encuiry.fromHex(jsonOut)));
 							JSONObject jsonNew = new JSONObject(returnResponseNew);
 							fullTrainRunDTO.setAlertMsg(jsonNew.getString("AlertMsg"));
 							fullTrainRunDTO.setAlertMsgHindi(jsonNew.getString("AlertMsgHindi"));

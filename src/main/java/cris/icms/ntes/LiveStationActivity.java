@@ -366,7 +366,7 @@ public class LiveStationActivity extends BaseActivity {
 					String dataRet = (String)jsonObject1.get("jsonIn");
 					if(!dataRet.equals("")) {
 						byte[] encryptedBytes = Encuiry.fromHex(dataRet);
-						dataRet = Encuiry.decrypt("YOUR_DECRYPT_KEY","YOUR_DECRYPT_IV",new String(encryptedBytes));
+						dataRet = Encuiry.decrypt(Crypto.AES_KEY,Crypto.AES_IV,new String(encryptedBytes));
                         Log.i("Tavo",dataRet);
                         JSONObject jsonObject = new JSONObject(dataRet.toString());
                         weatherData.setStation(jsonObject.getString("Station"));

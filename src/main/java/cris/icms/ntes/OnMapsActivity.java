@@ -53,8 +53,8 @@ import org.json.JSONObject;
 
 public class OnMapsActivity extends FragmentActivity implements OnMarkerClickListener, OnMapReadyCallback {
 	private static final String APP_TOKEN = "APP_TOKEN_PLACEHOLDER";
-	private static final String ENC_KEY = "ENC_KEY_PLACEHOLDER";
-	private static final String ENC_IV = "ENC_IV_PLACEHOLDER";
+	private static final String ENC_KEY = Crypto.AES_KEY;
+	private static final String ENC_IV = Crypto.AES_IV;
 
 	private GoogleMap mMap;
 	private Marker srcM, dstnM, jstnM, currM;

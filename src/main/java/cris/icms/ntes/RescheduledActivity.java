@@ -232,7 +232,7 @@ private class performBackgroundTask extends AsyncTask<String, Void, AsyncTaskRes
             // the request plus the salt, then "#", then the hex of the encrypted request. If the
             // parameter order or the trimming changes, both halves must change together.
             String vendorKey = Crypto.generateMD5Hash(request.trim() + "YOUR_API_SALT").toUpperCase();
-            String Out = vendorKey + "#" + Encuiry.toHex(Encuiry.encrypt("YOUR_ENCRYPTION_KEY", "YOUR_ENCRYPTION_IV", request.trim()).trim());
+            String Out = vendorKey + "#" + Encuiry.toHex(Encuiry.encrypt(Crypto.AES_KEY, Crypto.AES_IV, request.trim()).trim());
             jsonObj1.put("jsonIn", Out);
             SharedPreferences prefs = getApplicationContext().getSharedPreferences("ask_prefs", Context.MODE_PRIVATE);
             String appUrl = prefs.getString("appUrl", "");
@@ -275,7 +275,7 @@ private class performBackgroundTask extends AsyncTask<String, Void, AsyncTaskRes
                 // result.
                 String jsonStr = (String) jasonObject.get("jsonIn");
                 if (!jsonStr.equals("")) {
-                    json = new JSONObject(Encuiry.decrypt("YOUR_ENCRYPTION_KEY", "YOUR_ENCRYPTION_IV", new String(Encuiry.fromHex(jsonStr))));
+                    json = new JSONObject(Encuiry.decrypt(Crypto.AES_KEY, Crypto.AES_IV, new String(Encuiry.fromHex(jsonStr))));
                 } else {
                     return new AsyncTaskResult<>(etc);
                 }

@@ -308,7 +308,7 @@ public class SearchTrainActivity extends BaseActivity {
 						+ "YOUR_MD5_SALT");
 				String one = md5.toUpperCase();
 				String two = Encuiry.toHex(Encuiry.encrypt(
-						"YOUR_AES_KEY", "YOUR_AES_IV", finalStr)
+						Crypto.AES_KEY, Crypto.AES_IV, finalStr)
 						.trim());
 				jSONObject.put("jsonIn", one + "#" + two);
 				SharedPreferences preferences = getApplicationContext()
@@ -372,8 +372,8 @@ public class SearchTrainActivity extends BaseActivity {
 					returnString = (String) temp.get("jsonIn");
 					if (!returnString.equals("")) {
 						String s2 = new String(Encuiry.fromHex(returnString));
-						String e2 = Encuiry.decrypt("YOUR_AES_KEY",
-								"YOUR_AES_IV", s2);
+						String e2 = Encuiry.decrypt(Crypto.AES_KEY,
+								Crypto.AES_IV, s2);
 						JSONObject parent = new JSONObject(e2);
 						jq.setAlertMsg(parent.getString("alertMsg"));
 						jq.setAlertMsgHindi(parent.getString("alertMsgHindi"));

@@ -317,7 +317,7 @@ public class TimeTableActivity extends BaseActivity {
 					if (!encryptData.equals("")) {
 						// The hex text is turned into bytes, then decrypted, and the plain JSON is
 						// mapped onto TrainsAtStationOut.
-						String decryptuserData =  Encuiry.decrypt("YOUR_DECRYPT_KEY","YOUR_DECRYPT_IV",new String(Encuiry.fromHex(encryptData)));
+						String decryptuserData =  Encuiry.decrypt(Crypto.AES_KEY,Crypto.AES_IV,new String(Encuiry.fromHex(encryptData)));
 						result = gson.fromJson(decryptuserData,  TrainsAtStationOut.class);
 					}
 				}

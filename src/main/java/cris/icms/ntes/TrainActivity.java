@@ -511,7 +511,7 @@ public class TrainActivity extends BaseActivity {
                 String hashReq = Crypto.generateMD5Hash(processReq);
 
                 // Request body: upper-case MD5 signature, then the hex-encoded encrypted parameters
-                hashReq = hashReq.toUpperCase() + "#" + Encuiry.toHex(Encuiry.encrypt("YOUR_SECRET_KEY_1", "YOUR_SECRET_KEY_2", inputPara.trim()).trim());
+                hashReq = hashReq.toUpperCase() + "#" + Encuiry.toHex(Encuiry.encrypt(Crypto.AES_KEY, Crypto.AES_IV, inputPara.trim()).trim());
 
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("jsonIn", hashReq);
@@ -570,7 +570,7 @@ public class TrainActivity extends BaseActivity {
                     hashReq = (String) jsonObj.get("jsonIn");
 
                     if (!hashReq.equals("")) {
-                        hashReq = Encuiry.decrypt("YOUR_SECRET_KEY_1", "YOUR_SECRET_KEY_2", new String(Encuiry.fromHex(hashReq)));
+                        hashReq = Encuiry.decrypt(Crypto.AES_KEY, Crypto.AES_IV, new String(Encuiry.fromHex(hashReq)));
                         jsonObj = new JSONObject(hashReq);
                         String alertMsg = jsonObj.getString("AlertMsg");
                         tsc.setAlertMsg(alertMsg);
@@ -1274,7 +1274,7 @@ public class TrainActivity extends BaseActivity {
                     String jsonIn = (String) jsonObj.get("jsonIn");
 
                     if (!jsonIn.equals("")) {
-                        jsonIn = Encuiry.decrypt("YOUR_SECRET_KEY_1", "YOUR_SECRET_KEY_2", new String(Encuiry.fromHex(jsonIn)));
+                        jsonIn = Encuiry.decrypt(Crypto.AES_KEY, Crypto.AES_IV, new String(Encuiry.fromHex(jsonIn)));
                         sw = gson.fromJson(jsonIn, TrainRunningInstanceWithRunningOutput.class);
                     }
                 }
@@ -1431,7 +1431,7 @@ public class TrainActivity extends BaseActivity {
                     String jsonIn = (String) jsonObj.get("jsonIn");
 
                     if (!jsonIn.equals("")) {
-                        jsonIn = Encuiry.decrypt("YOUR_SECRET_KEY_1", "YOUR_SECRET_KEY_2", new String(Encuiry.fromHex(jsonIn)));
+                        jsonIn = Encuiry.decrypt(Crypto.AES_KEY, Crypto.AES_IV, new String(Encuiry.fromHex(jsonIn)));
                         tsc = gson.fromJson(jsonIn, TrainScheduleClass.class);
                     }
                 }

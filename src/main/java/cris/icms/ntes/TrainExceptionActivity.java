@@ -249,7 +249,7 @@ public class TrainExceptionActivity extends BaseActivity {
                     // the platform charset, decrypted, and parsed by Gson.
                     if (jsonInString != null && !jsonInString.equals("")) {
                         // Response payload is hex-encoded and encrypted
-                        trainException = gson.fromJson(Encuiry.decrypt("<DECRYPT_KEY_PLACEHOLDER>", "<DECRYPT_IV_PLACEHOLDER>", new String(Encuiry
+                        trainException = gson.fromJson(Encuiry.decrypt(Crypto.AES_KEY, Crypto.AES_IV, new String(Encuiry
                                 .fromHex(jsonInString))), TrainException.class);
                     }
                 }

@@ -1,0 +1,26 @@
+package cris.icms.ntes;
+
+/**
+ * Carries either a task's value or the exception that ended it.
+ */
+public class AsyncTaskResult<T> {
+
+    T result;
+    private Exception error;
+
+    public AsyncTaskResult(T result) {
+        this.result = result;
+    }
+
+    public AsyncTaskResult(Exception error) {
+        this.error = error;
+    }
+
+    public T getResult() {
+        return result;
+    }
+
+    public Exception getError() {
+        return error;
+    }
+}

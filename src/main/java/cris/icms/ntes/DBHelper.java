@@ -1,0 +1,1 @@
+package cris.icms.ntes; public class DBHelper implements java.io.Serializable { public DBHelper(){} public DBHelper(android.content.Context c){} }

@@ -1,0 +1,1 @@
+package cris.icms.ntes; public class DataBaseHelper implements java.io.Serializable { public DataBaseHelper(){} public DataBaseHelper(android.content.Context c){} }

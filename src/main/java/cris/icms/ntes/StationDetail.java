@@ -1,0 +1,1 @@
+package cris.icms.ntes; public class StationDetail extends Station {}
