@@ -11,7 +11,7 @@ res=(); pkgs=()
 for a in $T/aars/*.aar; do
   n=$(basename "$a" .aar); d=$T/aar/$n
   unzip -q -o "$a" -d "$d"
-  if [ -f "$d/classes.jar" ]; then unzip -q -o "$d/classes.jar" -d $T/classes -x 'META-INF/*'; fi
+  if [ -f "$d/classes.jar" ]; then unzip -q -o "$d/classes.jar" -d $T/classes -x "META-INF/*" 2>/dev/null || true; fi
   case "$n" in com.android.support.*|android.arch.*) continue ;; esac  # their classes only
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     for f in "$d"/res/values*/*.xml; do

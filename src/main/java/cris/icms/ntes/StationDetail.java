@@ -1,1 +1,8 @@
-package cris.icms.ntes; public class StationDetail extends Station {}
+package cris.icms.ntes;
+
+/**
+ * A station of the station master, as DataBaseHelper.getStnDetail returns it: code, English and
+ * Hindi name, latitude and longitude. It adds nothing to Station; some callers read it as one.
+ */
+public class StationDetail extends Station {
+}

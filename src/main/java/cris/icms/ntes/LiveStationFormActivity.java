@@ -1,0 +1,4 @@
+package cris.icms.ntes;
+
+// Placeholder so the app compiles; a later developer fills in this screen.
+public class LiveStationFormActivity extends BaseActivity {}

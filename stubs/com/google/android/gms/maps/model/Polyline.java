@@ -1,0 +1,36 @@
+// Stand-in for com.google.android.gms.maps.model.Polyline of Google Maps (play-services-maps), whose
+// real map draws only through Google Play services, which no machine here has. It keeps its colour,
+// width and points.
+package com.google.android.gms.maps.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class Polyline {
+
+    private final int color;
+    private final float width;
+    private List<LatLng> points = new ArrayList<LatLng>();
+
+    /** Made by GoogleMap.addPolyline. */
+    public Polyline(PolylineOptions options) {
+        color = options.getColor();
+        width = options.getWidth();
+    }
+
+    public void setPoints(List<LatLng> points) {
+        this.points = new ArrayList<LatLng>(points);
+    }
+
+    public List<LatLng> getPoints() {
+        return new ArrayList<LatLng>(points);
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public float getWidth() {
+        return width;
+    }
+}

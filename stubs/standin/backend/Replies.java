@@ -1,0 +1,94 @@
+// Stand-in for the backend service: pieces several answers share (alert answers, a run's
+// position and exception texts).
+package standin.backend;
+
+import java.time.LocalDateTime;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class Replies {
+
+    /** a new answer map holding AlertMsg / AlertMsgHindi */
+    public static Map<String, Object> alert(String english, String hindi) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("AlertMsg", english);
+        m.put("AlertMsgHindi", hindi);
+        return m;
+    }
+
+    /** a new answer map with empty AlertMsg / AlertMsgHindi, to be filled */
+    public static Map<String, Object> ok() {
+        return alert("", "");
+    }
+
+    public static Map<String, Object> unknownTrain(String trainNo) {
+        return alert(unknownTrainText(trainNo), unknownTrainHindi(trainNo));
+    }
+
+    public static String unknownTrainText(String trainNo) {
+        return "Train " + trainNo.trim() + " does not exist. Please check the train number.";
+    }
+
+    public static String unknownTrainHindi(String trainNo) {
+        return "गाड़ी संख्या " + trainNo.trim() + " उपलब्ध नहीं है। कृपया गाड़ी संख्या जाँचें।";
+    }
+
+    /** "NEW DELHI (NDLS)" */
+    public static String nameAndCode(String code) {
+        return Timetable.get().stationName(code) + " (" + code + ")";
+    }
+
+    /** "On time", "15 min late", "01:30 hrs late" */
+    public static String delayPhrase(int minutes) {
+        if (minutes <= 0)
+            return "On time";
+        if (minutes < 60)
+            return minutes + " min late";
+        return Timetable.hhmm(minutes) + " hrs late";
+    }
+
+    /** 0 = not started or cancelled, 1 = running, 2 = reached its destination */
+    public static int status(Timetable.RunState s) {
+        if (s.run.isCancelled() || !s.isStarted())
+            return 0;
+        return s.isArrivedDestination() ? 2 : 1;
+    }
+
+    /** where the run is, as one English sentence ("... is cancelled" for a cancelled run) */
+    public static String position(Timetable.RunState s) {
+        Timetable.Run run = s.run;
+        if (run.isCancelled())
+            return "Train is cancelled.";
+        if (!s.isStarted()) {
+            LocalDateTime dep = run.expDep(0);
+            return "Yet to start from " + nameAndCode(run.stops().get(0).code) + ". Expected departure "
+                    + dep.format(Timetable.HHMM_DAY_MONTH) + ".";
+        }
+        String code = run.stops().get(s.last).code;
+        String at = s.lastTime().format(Timetable.HHMM_DAY_MONTH);
+        String delay = delayPhrase(s.lastDelay());
+        if (s.isArrivedDestination())
+            return "Reached destination " + nameAndCode(code) + " at " + at + ", " + delay + ".";
+        if (s.lastEvent().equals("DR"))
+            return "Departed from " + nameAndCode(code) + " at " + at + ", " + delay + ".";
+        return "Arrived at " + nameAndCode(code) + " at " + at + ", " + delay + ".";
+    }
+
+    /** the run's diversion, rescheduling and changed ends as text, "" when none */
+    public static String exceptionMessage(Timetable.Run run) {
+        StringBuilder sb = new StringBuilder();
+        Timetable.Excp e = run.diversion();
+        if (e != null)
+            sb.append("Diverted from ").append(nameAndCode(e.from)).append(" to ").append(nameAndCode(e.to)).append(". ");
+        if (run.rescheduledBy() > 0)
+            sb.append("Rescheduled by ").append(Timetable.hhmm(run.rescheduledBy())).append(" Hrs. New departure ")
+                    .append(run.expDep(0).format(Timetable.HHMM_DAY_MONTH)).append(". ");
+        e = run.exception(Timetable.NEW_SOURCE);
+        if (e != null)
+            sb.append("Short originated from ").append(nameAndCode(e.from)).append(". ");
+        e = run.exception(Timetable.NEW_DEST);
+        if (e != null)
+            sb.append("Short terminated at ").append(nameAndCode(e.from)).append(". ");
+        return sb.toString().trim();
+    }
+}
