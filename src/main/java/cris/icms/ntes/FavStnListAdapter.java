@@ -76,6 +76,8 @@ public class FavStnListAdapter extends ArrayAdapter<Train> {
         }
         // Needs at least one '-', otherwise stationNames[1] throws ArrayIndexOutOfBoundsException.
         String[] stationNames = progName.split("-");
+        holder.toImage.setVisibility(View.GONE);
+        holder.tvliveto.setVisibility(View.GONE);
         if (context.getString(R.string.locale).equals("hi")) {
             holder.tvlive.setText(Html.fromHtml(stationNames[0].trim()) + "\n"
                     + stationNames[1].trim());
