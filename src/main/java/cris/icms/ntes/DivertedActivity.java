@@ -181,8 +181,7 @@ public class DivertedActivity extends AppCompatActivity {
 
 
                   }
-                  cnBinder = new DivertBinder(DivertedActivity.this, trnDataCollectionTemp);
-                  stnTrnlist.setAdapter(cnBinder);
+                  stnTrnlist.setAdapter(new DivertBinder(DivertedActivity.this, trnDataCollectionTemp));
                   stnTrnlist.setVisibility(View.VISIBLE);
 
                   stnTrnlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -363,9 +362,9 @@ public class DivertedActivity extends AppCompatActivity {
             searchView.setVisibility(View.VISIBLE);
             // An empty list leaves the list hidden and the header blank, as cleared in
             // getCancelTrains.
+            trnDtllist=result.result.getExcpTrains();
             if((result.result.getExcpTrains().size()>0)){
               stnTrnDataCollection = new ArrayList<HashMap<String, String>>();
-              trnDtllist=result.result.getExcpTrains();
 
               for(int i=0;i<trnDtllist.size();i++)
               {

@@ -95,12 +95,12 @@ public class NTESCalendarView extends MaterialCalendarView {
 
         // The colours are those of the legend badges (LegendBinder).
         removeDecorators();
-        addDecorator(new EventDateDecorator(notRunning, getResources().getColor(R.color.white_bg), getResources().getColor(R.color.grey)));
+        addDecorator(new EventDateDecorator(notRunning, getResources().getColor(R.color.exceptions_light), getResources().getColor(R.color.grey)));
         addDecorator(new EventDateDecorator(cancelled, getResources().getColor(R.color.red), getResources().getColor(R.color.white)));
         addDecorator(new EventDateDecorator(newSource, getResources().getColor(R.color.ntes_yellow), getResources().getColor(R.color.dark_green)));
         addDecorator(new EventDateDecorator(newDestination, getResources().getColor(R.color.red), getResources().getColor(R.color.ntes_yellow)));
         addDecorator(new EventDateDecorator(diverted, getResources().getColor(R.color.ORANGE), getResources().getColor(R.color.white)));
         addDecorator(new EventDateDecorator(rescheduled, getResources().getColor(R.color.blue), getResources().getColor(R.color.white)));
-        addDecorator(new EventDateDecorator(running, getResources().getColor(R.color.white_bg), getResources().getColor(R.color.dark_green)));
+        addDecorator(new EventDateDecorator(running, getResources().getColor(R.color.exceptions_light), getResources().getColor(R.color.dark_green)));
     }
 }
