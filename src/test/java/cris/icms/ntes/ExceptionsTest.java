@@ -76,6 +76,9 @@ public class ExceptionsTest {
 		assertEquals(FullRunningActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("12302", started.getStringExtra("trnNo"));
 		assertEquals(TODAY.format(DATE), started.getStringExtra("startDate"));
+
+		((ViewGroup) activity.findViewById(R.id.spStDtType).getParent()).getChildAt(2).performClick();
+		assertEquals(NtesActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
