@@ -77,10 +77,11 @@ public class NtesActivityTest {
 
 	@Test
 	public void remoteSettingsReachTheApp() throws Exception {
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		Robolectric.buildActivity(NtesActivity.class).setup();
 		assertEquals("https://localhost:18443/NTES/mob",
 				context.getSharedPreferences("ask_prefs", Context.MODE_PRIVATE).getString("appUrl", ""));
-		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());
 
 		remoteValues().setProperty("force_update_current_version_code", "2");
 		remoteValues().setProperty("force_update_required", "true");
