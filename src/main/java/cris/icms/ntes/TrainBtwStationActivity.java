@@ -208,6 +208,10 @@ public class TrainBtwStationActivity extends BaseActivity {
 	}
 
 	public void getTrains(View v) {
+		DataBaseHelper dbHelper = new DataBaseHelper(this);
+		stationFrom = dbHelper.getStnDetail(recentStn.getStationCode());
+		stationTo = dbHelper.getStnDetail(recentStn.getToStationCode());
+		dbHelper.close();
 		stnF.setText(recentStn.getStationCode());
 		stnT.setText(recentStn.getToStationCode());
 		if (getString(R.string.locale).equals("hi")) {
