@@ -205,6 +205,15 @@ public class StationsTest {
 		assertEquals(Arrays.asList("12302 21:30 12-Mar 21:57*"), liveRows(toPryj));
 		TextView header = toPryj.findViewById(R.id.header);
 		assertTrue(header.getText().toString().contains("Prayagraj Jn-PRYJ"));
+		View row = toPryj.stnTrnlist.getAdapter().getView(0, null, toPryj.stnTrnlist);
+		row.findViewById(R.id.runBtn).performClick();
+		Intent running = shadowOf(toPryj).getNextStartedActivity();
+		assertEquals(FullRunningActivity.class.getName(), running.getComponent().getClassName());
+		assertEquals("12302 12-Mar-2025", running.getStringExtra("trnNo") + " " + running.getStringExtra("startDate"));
+		row.findViewById(R.id.coachPosBtn).performClick();
+		assertEquals(View.VISIBLE, toPryj.filterLay.getVisibility());
+		RecyclerView coaches = toPryj.findViewById(R.id.recyclerViewDep);
+		assertEquals(11, coaches.getAdapter().getItemCount());
 
 		Menu menu = new PopupMenu(toPryj, header).getMenu();
 		toPryj.onCreateOptionsMenu(menu);
