@@ -42,6 +42,7 @@ public class BackendServer {
     private static final AnswerSet[] AREAS = {
             new TrainAnswers(),
             new ExceptionAnswers(),
+            new StationAnswers(),
     };
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
