@@ -41,6 +41,7 @@ public class BackendServer {
     /** Each area's answers: add a class implementing AnswerSet and one line here. */
     private static final AnswerSet[] AREAS = {
             new TrainAnswers(),
+            new FullRunAnswers(),
     };
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();

@@ -953,6 +953,8 @@ public class FullRunningActivity extends BaseActivity {
 										.getString("DSTNHN"));
 								fullTrainRunDTO.setTrain(jTrainInfo);
 								TrainRunningClass trc = new TrainRunningClass();
+								trc.setSource(jsonNew.getString("SRC"));
+								trc.setDestination(jsonNew.getString("DSTN"));
 								trc.setArrivedDstn(jsonNew.getBoolean("isArrDSTN"));
 								trc.setLastStationSr(jsonNew.getInt("LSTNSR"));
 								trc.setLastStationInRouteFlag(jsonNew.getBoolean("LSTNRT"));
