@@ -5,7 +5,6 @@
 package standin.backend;
 
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -59,10 +58,10 @@ public class FullRunAnswers implements AnswerSet {
         // where the run is
         String last = s.last < 0 ? "" : stops.get(s.last).code;
         int next = s.next();
-        String nextCode = next < 0 ? "" : stops.get(next).code;
+        String nextCode = next < 0 || run.isCancelled() ? "" : stops.get(next).code;
         String nextStop = "";
         for (int k = next; k >= 0 && k < stops.size() && nextStop.isEmpty(); k++)
-            if (!run.isCancelled() && t.indexOf(stops.get(k).code) >= 0)
+            if (!nextCode.isEmpty() && t.indexOf(stops.get(k).code) >= 0)
                 nextStop = stops.get(k).code;
         Timetable.Excp div = run.diversion();
         boolean diverted = div != null && !div.route.isEmpty() && t.indexOf(div.from) >= 0
