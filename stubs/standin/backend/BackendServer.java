@@ -43,6 +43,7 @@ public class BackendServer {
             new TrainAnswers(),
             new ExceptionAnswers(),
             new StationAnswers(),
+            new FullRunAnswers(),
     };
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
