@@ -139,7 +139,8 @@ public class TrainAnswers implements AnswerSet {
 
     /**
      * The run's route (its diversion and changed ends included; the regular route when the train
-     * does not run on startDate): "sr!code!name!hindiName!arrival!departure!halt!day!distance!reversal".
+     * does not run on startDate): "sr!code!name!hindiName!arrival!departure!halt!day!distance!reversal",
+     * with the train's TrainName, TrainHindiName and DaysOfRun ("DAILY" or "MON WED ...").
      */
     Object fullSchedule(Request req) {
         Timetable tt = req.timetable();
@@ -152,6 +153,9 @@ public class TrainAnswers implements AnswerSet {
         if (run == null)
             run = new Timetable.Run(t, req.today(), new ArrayList<>());
         Map<String, Object> m = Replies.ok();
+        m.put("TrainName", t.name);
+        m.put("TrainHindiName", t.hindiName);
+        m.put("DaysOfRun", t.days);
         List<String> stations = new ArrayList<>();
         List<Timetable.Stop> stops = run.stops();
         for (int k = 0; k < stops.size(); k++) {

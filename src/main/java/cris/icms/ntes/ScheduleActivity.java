@@ -110,6 +110,7 @@ public class ScheduleActivity extends BaseActivity {
 					i.setClass(ScheduleActivity.this,
 							TrainScheduleActivity.class);
 					i.putExtra("trainNo", tmp);
+					i.putExtra("sDate", sDate);
 					startActivity(i);
 
 				}
@@ -449,6 +450,7 @@ public class ScheduleActivity extends BaseActivity {
 					Intent i = new Intent();
 					i.setClass(this, TrainScheduleActivity.class);
 					i.putExtra("trainNo", str);
+					i.putExtra("sDate", sDate);
 					startActivity(i);
 
 			} else {
@@ -501,6 +503,7 @@ public class ScheduleActivity extends BaseActivity {
 				Intent i = new Intent();
 				i.setClass(this, TrainScheduleActivity.class);
 				i.putExtra("trainNo", str);
+				i.putExtra("sDate", sDate);
 				startActivity(i);
 			} else {
 

@@ -1,0 +1,173 @@
+package cris.icms.ntes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import standin.backend.BackendServer;
+import standin.backend.Replies;
+import standin.backend.Timetable;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleTest {
+
+	@Before
+	public void startBackend() throws Exception {
+		StandInBackend.start(LocalDateTime.of(2025, 6, 10, 12, 0));
+	}
+
+	@After
+	public void stopBackend() {
+		StandInBackend.stop();
+	}
+
+	private static TrainScheduleActivity open(Intent intent) throws Exception {
+		TrainScheduleActivity a = Robolectric.buildActivity(TrainScheduleActivity.class, intent).setup().get();
+		assertTrue(StandInBackend.waitFor(() -> a.schList.getAdapter() != null
+				|| !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)));
+		return a;
+	}
+
+	private static Intent typed(ScheduleActivity s, String text) {
+		((EditText) s.findViewById(R.id.train2)).setText(text);
+		return shadowOf(s).getNextStartedActivity();
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static List<String> codes(ListView list) {
+		List<String> codes = new ArrayList<>();
+		for (int p = 0; p < list.getAdapter().getCount(); p++)
+			codes.add(text(list.getAdapter().getView(p, null, list), R.id.tvStnCode));
+		return codes;
+	}
+
+	@Test
+	public void fiveDigitsShowEveryStopOfTheTimetable() throws Exception {
+		Intent intent = typed(Robolectric.buildActivity(ScheduleActivity.class).setup().get(), "12593");
+		assertEquals(TrainScheduleActivity.class.getName(), intent.getComponent().getClassName());
+		TrainScheduleActivity a = open(intent);
+
+		Timetable tt = Timetable.get();
+		Timetable.Train train = tt.train("12593");
+		assertEquals("12593 - " + train.name, a.trnName.getText().toString());
+		assertEquals("Days of Run : Mon Wed Fri Sat", a.runDays.getText().toString());
+		ListView list = a.schList;
+		int last = train.stops.size() - 1;
+		assertEquals(train.stops.size(), list.getAdapter().getCount());
+		int reversals = 0;
+		for (int k = 0; k <= last; k++) {
+			Timetable.Stop st = train.stops.get(k);
+			View row = list.getAdapter().getView(k, null, list);
+			assertEquals(String.valueOf(k + 1), text(row, R.id.tvSr));
+			assertEquals(tt.stationName(st.code), text(row, R.id.tvStnName));
+			assertEquals(st.code + (st.reversal ? " (Reversal- " + ++reversals + ")" : ""), text(row, R.id.tvStnCode));
+			assertEquals(k == 0 ? "Source" : Timetable.clock(st.arr), text(row, R.id.tvArr));
+			assertEquals(k == last ? "Destination" : Timetable.clock(st.dep), text(row, R.id.tvDep));
+			assertEquals(k == 0 || k == last ? "" : st.haltMinutes() + " min", text(row, R.id.tvHalt));
+			assertEquals(String.valueOf(st.day), text(row, R.id.tvDay));
+			assertEquals(String.valueOf(st.km), text(row, R.id.tvDistance));
+		}
+		assertEquals(1, reversals);
+	}
+
+	@Test
+	public void unknownTrainShowsTheServersAlert() throws Exception {
+		open(new Intent().putExtra("trainNo", "99999"));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(Replies.unknownTrainText("99999"), shadowOf(dialog).getMessage().toString());
+	}
+
+	@Test
+	public void nameGoesThroughSearchAndEmptyFieldShowsDialog() throws Exception {
+		ScheduleActivity s = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
+		s.getSchedule(null);
+		assertEquals(s.getString(R.string.please_enter_five_digit_train_num_name),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		((EditText) s.findViewById(R.id.train2)).setText("prayagraj exp");
+		s.ShowSchedule(null);
+		Intent search = shadowOf(s).getNextStartedActivity();
+		assertEquals("S", search.getStringExtra("searchType"));
+		SearchTrainActivity st = Robolectric.buildActivity(SearchTrainActivity.class, search).setup().get();
+		ListView list = st.findViewById(R.id.train_list);
+		assertTrue(StandInBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+		list.performItemClick(null, 0, 0);
+		Intent schedule = shadowOf(st).getNextStartedActivity();
+		assertEquals(TrainScheduleActivity.class.getName(), schedule.getComponent().getClassName());
+		assertEquals("12418", schedule.getStringExtra("trainNo"));
+	}
+
+	@Test
+	public void savedScheduleIsListedOpenedAndRemoved() throws Exception {
+		TrainScheduleActivity a = open(new Intent().putExtra("trainNo", "12418").putExtra("sDate", "15-Jun-2025"));
+		shadowOf(a).clickMenuItem(R.id.action_save_schedule);
+
+		ScheduleActivity s = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
+		ListView list = s.findViewById(R.id.Trn_list);
+		assertEquals(1, s.favBinder.getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("12418", text(row, R.id.tvnum));
+		assertTrue(text(row, R.id.tvname).startsWith("PRAYAGRAJ EXPRESS\nStart Date : 15-Jun |"));
+		FavScheduleActivity f = Robolectric.buildActivity(FavScheduleActivity.class).setup().get();
+		ListView favList = f.findViewById(R.id.savSch_List);
+		assertEquals(1, f.favTrainListAdapter.getCount());
+		assertEquals("12418", text(favList.getAdapter().getView(0, null, favList), R.id.tvnum));
+
+		list.performItemClick(row, 0, 0);
+		assertEquals("12418", shadowOf(s).getNextStartedActivity().getStringExtra("trainNo"));
+
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(list.getChildAt(0).performLongClick());
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		assertEquals(0, s.favBinder.getCount());
+		assertTrue(new DBHelper(s).getSavSchTrains().isEmpty());
+	}
+
+	@Test
+	public void pickedDateReachesTheScheduleRequest() throws Exception {
+		// The stand-in diverts 12302's run of its own day; its clock is put on the picked day.
+		Calendar pick = Calendar.getInstance();
+		pick.add(Calendar.DATE, 3);
+		BackendServer.setNow(LocalDate.of(pick.get(Calendar.YEAR), pick.get(Calendar.MONTH) + 1,
+				pick.get(Calendar.DAY_OF_MONTH)).atTime(12, 0));
+
+		ScheduleActivity s = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
+		s.findViewById(R.id.dateBtn).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(pick.get(Calendar.YEAR), pick.get(Calendar.MONTH), pick.get(Calendar.DAY_OF_MONTH));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		TrainScheduleActivity a = open(typed(s, "12302"));
+		assertTrue(codes(a.schList).contains("JAJ"));
+	}
+}
