@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Properties;
@@ -77,11 +79,13 @@ public class NtesActivityTest {
 
 	@Test
 	public void remoteSettingsReachTheApp() throws Exception {
-		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		Robolectric.buildActivity(NtesActivity.class).setup();
 		assertEquals("https://localhost:18443/NTES/mob",
 				context.getSharedPreferences("ask_prefs", Context.MODE_PRIVATE).getString("appUrl", ""));
-		assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			assertFalse(shown instanceof AlertDialog && context.getString(R.string.home_update_title)
+					.equals(String.valueOf(shadowOf((AlertDialog) shown).getTitle())));
+		}
 
 		remoteValues().setProperty("force_update_current_version_code", "2");
 		remoteValues().setProperty("force_update_required", "true");

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -109,7 +110,8 @@ public class StationsTest {
 		Intent i = new Intent(context, TBSResultActivity.class).putExtra("stnF", "CNB").putExtra("stnT", "NDLS")
 				.putExtra("stnNameF", "KANPUR CENTRAL").putExtra("stnNameT", "NEW DELHI");
 		TBSResultActivity result = Robolectric.buildActivity(TBSResultActivity.class, i).setup().get();
-		assertTrue(StandInBackend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		assertTrue(StandInBackend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("No direct trains run from KANPUR CENTRAL (CNB) to NEW DELHI (NDLS).", shadowOf(dialog).getMessage());
 		assertEquals(null, result.tbsList.getAdapter());
