@@ -528,6 +528,7 @@ public class TrainActivity extends BaseActivity {
                 conn.setRequestMethod("POST");
 
                 conn.setDoInput(true);
+                conn.setDoOutput(true);
                 conn.setUseCaches(false);
 
                 conn.setRequestProperty("Content-Type", "application/json");
