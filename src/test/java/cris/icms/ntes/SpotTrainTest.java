@@ -1,0 +1,109 @@
+package cris.icms.ntes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDateTime;
+
+@RunWith(RobolectricTestRunner.class)
+public class SpotTrainTest {
+
+	@Before
+	public void setUp() throws Exception {
+		StandInBackend.start(LocalDateTime.of(2025, 3, 12, 12, 0));
+	}
+
+	@After
+	public void tearDown() {
+		StandInBackend.stop();
+	}
+
+	private static TextView cell(ListView list, int position, int id) {
+		return list.getAdapter().getView(position, null, list).findViewById(id);
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void stationThenDateOpensTheSpotWhichSavesTheJourney() throws Exception {
+		TrainActivity activity = TrainActivityTest.open();
+		activity.findViewById(R.id.opt1).performClick();
+		((EditText) activity.findViewById(R.id.train1)).setText("12302");
+		Spinner stations = activity.findViewById(R.id.spinner2);
+		Spinner dates = activity.findViewById(R.id.spinner3);
+		assertTrue(StandInBackend.waitFor(() -> stations.getCount() == 6 && dates.getAdapter() instanceof StnInstanceBinder));
+		assertEquals("HOWRAH RAJDHANI EXPRESS", ((TextView) activity.findViewById(R.id.tName)).getText().toString());
+		assertEquals("Kanpur Central - CNB", stations.getItemAtPosition(1));
+
+		stations.setSelection(1);
+		assertTrue(StandInBackend.waitFor(() -> dates.getSelectedItem() instanceof Station
+				&& ((Station) dates.getSelectedItem()).getSTA().startsWith("21:30")));
+		dates.setSelection(0);
+		View date = dates.getAdapter().getView(0, null, dates);
+		assertEquals("11-Mar", text(date, R.id.stn_inst_date));
+		assertEquals("21:30", text(date, R.id.stn_inst_arr));
+		assertEquals("21:35", text(date, R.id.stn_inst_dep));
+
+		activity.ShowTR(null);
+		Intent spot = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SpotTrainActivity.class.getName(), spot.getComponent().getClassName());
+		assertEquals("CNB", spot.getStringExtra("jStn"));
+		assertEquals("11-Mar-2025", spot.getStringExtra("startDate"));
+		assertEquals("11-Mar (21:30 - 21:35)", spot.getStringExtra("jdt"));
+
+		// the 11-Mar run reached Howrah 15 min late, so it was 5 min late at Kanpur (440 of 1447 km)
+		SpotTrainActivity spotTrain = Robolectric.buildActivity(SpotTrainActivity.class, spot).setup().get();
+		ListView rows = spotTrain.findViewById(R.id.status_list);
+		assertTrue(StandInBackend.waitFor(() -> rows.getAdapter().getCount() > 1));
+		assertEquals("Kanpur Central (CNB) | 11-Mar (21:30 - 21:35)",
+				((TextView) spotTrain.findViewById(R.id.spotStation)).getText().toString());
+		assertEquals("Scheduled Arrival", cell(rows, 0, R.id.tvVar).getText().toString());
+		assertEquals("21:30 11-Mar", cell(rows, 0, R.id.tvVal).getText().toString());
+		assertEquals("21:35 11-Mar", cell(rows, 1, R.id.tvVal).getText().toString());
+		assertEquals("Delay in Arrival", cell(rows, 2, R.id.tvVar).getText().toString());
+		assertEquals("5m", cell(rows, 2, R.id.tvVal).getText().toString());
+		assertEquals(Color.RED, cell(rows, 2, R.id.tvVal).getCurrentTextColor());
+		assertEquals("21:40 11-Mar", cell(rows, 4, R.id.tvVal).getText().toString());
+		assertEquals("1", cell(rows, 6, R.id.tvVal).getText().toString());
+		assertEquals("Reached destination HOWRAH JN (HWH) at 10:10 12-Mar, 15 min late.",
+				cell(rows, 7, R.id.tvVal).getText().toString());
+
+		shadowOf(spotTrain).clickMenuItem(R.id.action_save_journey);
+		TrainActivity again = TrainActivityTest.open();
+		again.findViewById(R.id.fHead2).performClick();
+		RecyclerView journeys = again.findViewById(R.id.Journey_list);
+		assertEquals(1, journeys.getAdapter().getItemCount());
+		View row = TrainActivityTest.row(journeys, 0);
+		assertEquals("CNB | 11-Mar (21:30 - 21:35)", text(row, R.id.trnJrn));
+		row.performClick();
+		Intent reopened = shadowOf(again).getNextStartedActivity();
+		assertEquals(SpotTrainActivity.class.getName(), reopened.getComponent().getClassName());
+		assertEquals("11-Mar-2025", reopened.getStringExtra("startDate"));
+		assertEquals("CNB", reopened.getStringExtra("jStn"));
+
+		row.performLongClick();
+		again.removeJrn(null);
+		assertEquals(0, journeys.getAdapter().getItemCount());
+		assertEquals(0, new DBHelper(again).getSavedJourney().size());
+	}
+}
