@@ -110,8 +110,7 @@ public class TrainActivityTest {
 		row(recent, 0).performLongClick();
 		activity.getTrains(null);
 		assertEquals("12311", ((EditText) activity.findViewById(R.id.train2)).getText().toString());
-		assertTrue(StandInBackend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-		assertEquals("Train 12311 does not exist. Please check the train number.", dialogMessage());
+		assertTrue(StandInBackend.waitFor(() -> dialogMessage().equals("Train 12311 does not exist. Please check the train number.")));
 
 		// a tap in mode O fills train1
 		activity.findViewById(R.id.opt1).performClick();
@@ -137,7 +136,6 @@ public class TrainActivityTest {
 		assertEquals("N", started.getStringExtra("optSel"));
 
 		train2.setText("99999");
-		assertTrue(StandInBackend.waitFor(() -> dialogMessage().startsWith("Train 99999")));
-		assertEquals("Train 99999 does not exist. Please check the train number.", dialogMessage());
+		assertTrue(StandInBackend.waitFor(() -> dialogMessage().equals("Train 99999 does not exist. Please check the train number.")));
 	}
 }
