@@ -59,7 +59,7 @@ public class BackendServer {
     private static volatile LocalDateTime fixedNow;
 
     public static void main(String[] args) throws Exception {
-        int port = start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
+        start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
         System.out.println("stand-in backend at " + url());
     }
 
@@ -113,10 +113,6 @@ public class BackendServer {
     public static LocalDateTime now() {
         LocalDateTime t = fixedNow;
         return t != null ? t : LocalDateTime.now();
-    }
-
-    public static Registry registry() {
-        return REGISTRY;
     }
 
     /** the JSON text an answer gives for one plain request (the part under the encryption) */

@@ -37,14 +37,14 @@ public class Codec {
         return c;
     }
 
-    static byte[] fromHex(String hex) {
+    private static byte[] fromHex(String hex) {
         byte[] out = new byte[hex.length() / 2];
         for (int i = 0; i < out.length; i++)
             out[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
         return out;
     }
 
-    static String toHex(byte[] bytes) {
+    private static String toHex(byte[] bytes) {
         StringBuilder sb = new StringBuilder(bytes.length * 2);
         for (byte b : bytes)
             sb.append(String.format("%02X", b & 0xff));

@@ -37,29 +37,15 @@ public class ExceptionAnswers implements AnswerSet {
         List<Map<String, Object>> trains = new ArrayList<>();
         for (Timetable.Excp e : tt.exceptions(rescheduled ? Timetable.RESCHEDULED : Timetable.DIVERTED, date, req.today())) {
             Timetable.Run run = tt.run(e.trainNo, date, req.today());
-            String src = run.stops().get(0).code, dst = run.stops().get(run.stops().size() - 1).code;
-            Map<String, Object> r = new LinkedHashMap<>();
-            r.put("TrainNumber", run.train.number);
-            r.put("TrainName", run.train.name);
-            r.put("TrainHindiName", run.train.hindiName);
-            r.put("Source", src);
-            r.put("SourceName", tt.stationName(src));
-            r.put("SourceHindiName", tt.stationHindiName(src));
-            r.put("Destination", dst);
-            r.put("DestinationName", tt.stationName(dst));
-            r.put("DestinationHindiName", tt.stationHindiName(dst));
+            Map<String, Object> r = Replies.trainRow(run.train, run.source().code, run.destination().code);
             r.put("StartDate", date.format(Timetable.DATE));
-            r.put("DepTimeSource", Timetable.clock(run.stops().get(0).dep));
+            r.put("DepTimeSource", Timetable.clock(run.source().dep));
             if (rescheduled) {
                 r.put("RescheduledByTime", Timetable.hhmm(e.minutes));
                 r.put("RescheduledDate", run.expDep(0).format(Timetable.HHMM_DATE));
             } else {
-                r.put("CancelFrom", e.from);
-                r.put("CancelFromName", tt.stationName(e.from));
-                r.put("CancelFromHindiName", tt.stationHindiName(e.from));
-                r.put("CancelTo", e.to);
-                r.put("CancelToName", tt.stationName(e.to));
-                r.put("CancelToHindiName", tt.stationHindiName(e.to));
+                Replies.putStation(r, e.from, "CancelFrom", "CancelFromName", "CancelFromHindiName");
+                Replies.putStation(r, e.to, "CancelTo", "CancelToName", "CancelToHindiName");
             }
             trains.add(r);
         }
@@ -74,33 +60,25 @@ public class ExceptionAnswers implements AnswerSet {
         Timetable.Train t = tt.train(no);
         if (t == null)
             return Replies.unknownTrain(no);
-        String src = t.source().code, dst = t.destination().code;
         LocalDate first = req.today().withDayOfMonth(1);
-        LocalDate end = first.plusMonths(2);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("TrainNumber", t.number);
         m.put("TrainName", t.name);
         m.put("TrainNameHindi", t.hindiName);
-        m.put("Source", src);
-        m.put("SourceName", tt.stationName(src));
-        m.put("SourceNameHindi", tt.stationHindiName(src));
-        m.put("Destination", dst);
-        m.put("DestinationName", tt.stationName(dst));
-        m.put("DestinationNameHindi", tt.stationHindiName(dst));
+        Replies.putStation(m, t.source().code, "Source", "SourceName", "SourceNameHindi");
+        Replies.putStation(m, t.destination().code, "Destination", "DestinationName", "DestinationNameHindi");
         m.put("DaysOfRun", daysOfRun(t.days));
         m.put("excpMonths", first.format(MONTH) + "," + first.plusMonths(1).format(MONTH));
         m.put("AlertMsg", "");
         m.put("AlertMsgHindi", "");
         List<Map<String, Object>> runs = new ArrayList<>();
-        for (LocalDate d = first; d.isBefore(end); d = d.plusDays(1)) {
-            Timetable.Run run = tt.run(t.number, d, req.today());
-            if (run == null)
-                continue;
+        for (Timetable.Run run : tt.runs(t.number, first, first.plusMonths(2).minusDays(1), req.today())) {
+            String d = run.startDate.format(Timetable.DATE);
             boolean excp = !run.exceptions.isEmpty();
             String msg = run.isCancelled() ? ("Cancelled. " + Replies.exceptionMessage(run)).trim() : Replies.exceptionMessage(run);
             Map<String, Object> r = new LinkedHashMap<>();
-            r.put("SchDate", d.format(Timetable.DATE));
-            r.put("ExcpDate", excp ? d.format(Timetable.DATE) : "");
+            r.put("SchDate", d);
+            r.put("ExcpDate", excp ? d : "");
             r.put("ExcpFlag", excp);
             r.put("ExcpMsg", msg);
             r.put("EC", run.isCancelled());

@@ -41,54 +41,44 @@ public class FullRunAnswers implements AnswerSet {
                     "गाड़ी संख्या " + t.number + " " + req.param("startDate").trim() + " को नहीं चलती है।");
         Timetable.RunState s = run.stateAt(req.now());
         List<Timetable.Stop> stops = run.stops();
-        Timetable.Stop first = stops.get(0), end = stops.get(stops.size() - 1);
 
         Map<String, Object> m = Replies.ok();
         m.put("TN", t.number);
         m.put("TNM", t.name);
         m.put("TNH", t.hindiName);
         m.put("STD", run.startDate.format(Timetable.DATE));
-        m.put("SRC", first.code);
-        m.put("SRCN", tt.stationName(first.code));
-        m.put("SRCHN", tt.stationHindiName(first.code));
-        m.put("DSTN", end.code);
-        m.put("DSTNN", tt.stationName(end.code));
-        m.put("DSTNHN", tt.stationHindiName(end.code));
+        Replies.putStation(m, run.source().code, "SRC", "SRCN", "SRCHN");
+        Replies.putStation(m, run.destination().code, "DSTN", "DSTNN", "DSTNHN");
 
-        // where the run is
+        // where the run is: its last stop, its next stop and the next one on the regular route ("" for none)
         String last = s.last < 0 ? "" : stops.get(s.last).code;
         int next = s.next();
-        String nextCode = next < 0 || run.isCancelled() ? "" : stops.get(next).code;
-        String nextStop = "";
-        for (int k = next; k >= 0 && k < stops.size() && nextStop.isEmpty(); k++)
-            if (!nextCode.isEmpty() && t.indexOf(stops.get(k).code) >= 0)
-                nextStop = stops.get(k).code;
-        Timetable.Excp div = run.diversion();
-        boolean diverted = div != null && !div.route.isEmpty() && t.indexOf(div.from) >= 0
-                && t.indexOf(div.to) > t.indexOf(div.from);
+        String nextCode = "", nextStop = "";
+        if (next >= 0 && !run.isCancelled()) {
+            nextCode = stops.get(next).code;
+            for (int k = next; k < stops.size() && nextStop.isEmpty(); k++)
+                if (t.indexOf(stops.get(k).code) >= 0)
+                    nextStop = stops.get(k).code;
+        }
+        Timetable.Excp div = run.routeDiversion();
+        boolean diverted = div != null;
         m.put("isArrDSTN", s.isArrivedDestination());
         m.put("LSTNSR", t.indexOf(last) + 1);
         m.put("LSTNRT", last.isEmpty() || t.indexOf(last) >= 0);
-        m.put("LSTNDSR", diverted ? indexIn(div.route, last) + 1 : 0);
-        m.put("LSTN", last);
-        m.put("LSTNN", last.isEmpty() ? "" : tt.stationName(last));
-        m.put("LSTNNH", last.isEmpty() ? "" : tt.stationHindiName(last));
+        m.put("LSTNDSR", diverted ? Timetable.indexIn(div.route, last) + 1 : 0);
+        Replies.putStation(m, last, "LSTN", "LSTNN", "LSTNNH");
         m.put("LEVNT", s.lastEvent());
         m.put("LUPDT", req.now().format(DAY_MONTH_HHMM));
         m.put("LDEL", String.valueOf(s.lastDelay()));
-        m.put("LTIME", s.isStarted() ? s.lastTime().format(Timetable.HHMM_DAY_MONTH) : "");
+        m.put("LTIME", Replies.hhmmDayMonth(s.lastTime(), ""));
         m.put("LDSRC", s.kmFromSource());
         m.put("TRUNST", Replies.status(s));
-        m.put("TTLDIST", run.totalKm());
+        m.put("TTLDIST", run.destination().km);
         m.put("ISPTT", s.isStarted());
         m.put("NSTNSR", t.indexOf(nextCode) + 1);
-        m.put("NSTN", nextCode);
-        m.put("NSTNN", nextCode.isEmpty() ? "" : tt.stationName(nextCode));
-        m.put("NSTNNH", nextCode.isEmpty() ? "" : tt.stationHindiName(nextCode));
+        Replies.putStation(m, nextCode, "NSTN", "NSTNN", "NSTNNH");
         m.put("NPSTNSR", t.indexOf(nextStop) + 1);
-        m.put("NPSTN", nextStop);
-        m.put("NPSTNN", nextStop.isEmpty() ? "" : tt.stationName(nextStop));
-        m.put("NPSTNNH", nextStop.isEmpty() ? "" : tt.stationHindiName(nextStop));
+        Replies.putStation(m, nextStop, "NPSTN", "NPSTNN", "NPSTNNH");
         String position = Replies.position(s);
         m.put("LASTUPD", position);
         m.put("LUPDFULL", position + (s.isStarted() && !nextCode.isEmpty()
@@ -113,15 +103,13 @@ public class FullRunAnswers implements AnswerSet {
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("Sr", String.valueOf(r + 1));
             row.put("SrWTT", r + 1);
-            row.put("SC", reg.code);
-            row.put("SN", tt.stationName(reg.code));
-            row.put("SHN", tt.stationHindiName(reg.code));
+            Replies.putStation(row, reg.code, "SC", "SN", "SHN");
             if (k < 0) {
-                row.put("STA", reg.arr == null ? "Source" : run.at(reg.arr).format(Timetable.HHMM_DAY_MONTH));
+                row.put("STA", Replies.hhmmDayMonth(run.at(reg.arr), "Source"));
                 row.put("ETA", "CANCEL");
                 row.put("DARR", "");
                 row.put("ISA", false);
-                row.put("STD", reg.dep == null ? "Destination" : run.at(reg.dep).format(Timetable.HHMM_DAY_MONTH));
+                row.put("STD", Replies.hhmmDayMonth(run.at(reg.dep), "Destination"));
                 row.put("ETD", "CANCEL");
                 row.put("DDEP", "");
                 row.put("ISD", false);
@@ -132,12 +120,12 @@ public class FullRunAnswers implements AnswerSet {
             }
             Timetable.Stop st = stops.get(k);
             String delay = delayText(run.delayAt(k));
-            row.put("STA", st.arr == null ? "Source" : run.schArr(k).format(Timetable.HHMM_DAY_MONTH));
-            row.put("ETA", st.arr == null ? "Source" : run.expArr(k).format(Timetable.HHMM_DAY_MONTH));
+            row.put("STA", Replies.hhmmDayMonth(run.schArr(k), "Source"));
+            row.put("ETA", Replies.hhmmDayMonth(run.expArr(k), "Source"));
             row.put("DARR", st.arr == null ? "Source" : delay);
             row.put("ISA", s.arrived[k]);
-            row.put("STD", st.dep == null ? "Destination" : run.schDep(k).format(Timetable.HHMM_DAY_MONTH));
-            row.put("ETD", st.dep == null ? "Destination" : run.expDep(k).format(Timetable.HHMM_DAY_MONTH));
+            row.put("STD", Replies.hhmmDayMonth(run.schDep(k), "Destination"));
+            row.put("ETD", Replies.hhmmDayMonth(run.expDep(k), "Destination"));
             row.put("DDEP", st.dep == null ? "Destination" : delay);
             row.put("ISD", s.departed[k]);
             row.put("DIST", st.km);
@@ -147,10 +135,10 @@ public class FullRunAnswers implements AnswerSet {
             // departure composition at the source, arrival at the destination, both at a reversal
             List<Timetable.Coach> arr = k == stops.size() - 1 || st.reversal ? run.arrivalComposition(k) : new ArrayList<>();
             List<Timetable.Coach> dep = k == 0 || st.reversal ? run.departureComposition(k) : new ArrayList<>();
-            row.put("arrivalCoachPosition", join(arr, false));
-            row.put("departureCoachPosition", join(dep, false));
-            row.put("arrivalCoachClass", join(arr, true));
-            row.put("departureCoachClass", join(dep, true));
+            row.put("arrivalCoachPosition", Replies.coaches(arr, false));
+            row.put("departureCoachPosition", Replies.coaches(dep, false));
+            row.put("arrivalCoachClass", Replies.coaches(arr, true));
+            row.put("departureCoachClass", Replies.coaches(dep, true));
             row.put("ETA_UA_FLAG", 0);
             row.put("ETD_UA_FLAG", 0);
             rows.add(row);
@@ -165,13 +153,11 @@ public class FullRunAnswers implements AnswerSet {
                 int k = run.indexOf(div.route.get(d).code);
                 Map<String, Object> row = new LinkedHashMap<>();
                 row.put("Sr", String.valueOf(d + 1));
-                row.put("SC", stops.get(k).code);
-                row.put("SN", tt.stationName(stops.get(k).code));
-                row.put("SHN", tt.stationHindiName(stops.get(k).code));
-                row.put("STA", run.schArr(k) == null ? "" : run.schArr(k).format(Timetable.HHMM_DAY_MONTH));
-                row.put("ETA", run.expArr(k) == null ? "" : run.expArr(k).format(Timetable.HHMM_DAY_MONTH));
-                row.put("STD", run.schDep(k) == null ? "" : run.schDep(k).format(Timetable.HHMM_DAY_MONTH));
-                row.put("ETD", run.expDep(k) == null ? "" : run.expDep(k).format(Timetable.HHMM_DAY_MONTH));
+                Replies.putStation(row, stops.get(k).code, "SC", "SN", "SHN");
+                row.put("STA", Replies.hhmmDayMonth(run.schArr(k), ""));
+                row.put("ETA", Replies.hhmmDayMonth(run.expArr(k), ""));
+                row.put("STD", Replies.hhmmDayMonth(run.schDep(k), ""));
+                row.put("ETD", Replies.hhmmDayMonth(run.expDep(k), ""));
                 divRows.add(new LinkedHashMap<>(row));
                 row.put("ISPTT", 1);
                 row.put("ISARR", s.arrived[k]);
@@ -191,17 +177,7 @@ public class FullRunAnswers implements AnswerSet {
         Timetable.Train t = tt.train(no);
         if (t == null)
             return Replies.unknownTrain(no);
-        String src = t.source().code, dst = t.destination().code;
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("TrainNo", t.number);
-        m.put("TrainName", t.name);
-        m.put("TrainNameHindi", t.hindiName);
-        m.put("Src", src);
-        m.put("SrcName", tt.stationName(src));
-        m.put("SrcNameHindi", tt.stationHindiName(src));
-        m.put("Dstn", dst);
-        m.put("DstnName", tt.stationName(dst));
-        m.put("DstnNameHindi", tt.stationHindiName(dst));
+        Map<String, Object> m = Replies.trainHeader(t);
         m.put("Type", t.typeCode);
         m.put("TypeName", t.typeName);
         m.put("TypeNameHindi", t.typeHindi);
@@ -209,18 +185,15 @@ public class FullRunAnswers implements AnswerSet {
         m.put("AlertMsg", "");
         m.put("AlertMsgHindi", "");
         List<Map<String, Object>> list = new ArrayList<>();
-        int total = t.destination().km;
         for (int i = 0; i < t.stops.size(); i++) {
             Timetable.Stop st = t.stops.get(i);
             double sum = 0;
             for (int d : t.delays)
-                sum += Math.round(d * (double) st.km / total);
+                sum += t.delayAt(d, st.km);
             String avg = delayText((int) Math.round(sum / t.delays.length));
             Map<String, Object> r = new LinkedHashMap<>();
             r.put("sr", i + 1);
-            r.put("stn", st.code);
-            r.put("stnName", tt.stationName(st.code));
-            r.put("stnNameHindi", tt.stationHindiName(st.code));
+            Replies.putStation(r, st.code, "stn", "stnName", "stnNameHindi");
             r.put("stnArrDelay", st.arr == null ? "--" : avg);
             r.put("stnDepDelay", st.dep == null ? "--" : avg);
             list.add(r);
@@ -232,20 +205,5 @@ public class FullRunAnswers implements AnswerSet {
     /** "On Time", else the minutes late as "HH:MM" */
     static String delayText(int minutes) {
         return minutes <= 0 ? "On Time" : Timetable.hhmm(minutes);
-    }
-
-    /** coach ids (or classes) from the engine, "-"-joined */
-    private static String join(List<Timetable.Coach> coaches, boolean classes) {
-        StringBuilder sb = new StringBuilder();
-        for (Timetable.Coach c : coaches)
-            sb.append(sb.length() == 0 ? "" : "-").append(classes ? c.cls : c.id);
-        return sb.toString();
-    }
-
-    private static int indexIn(List<Timetable.Stop> list, String code) {
-        for (int i = 0; i < list.size(); i++)
-            if (list.get(i).code.equals(code))
-                return i;
-        return -1;
     }
 }

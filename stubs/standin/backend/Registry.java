@@ -16,8 +16,4 @@ public class Registry {
     public Answer find(String subService) {
         return answers.get(subService);
     }
-
-    public Map<String, Answer> all() {
-        return answers;
-    }
 }

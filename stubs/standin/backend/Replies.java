@@ -1,9 +1,10 @@
-// Stand-in for the backend service: pieces several answers share (alert answers, a run's
-// position and exception texts).
+// Stand-in for the backend service: pieces several answers share (alert answers, station and
+// train keys, times and coaches as text, a run's position and exception texts).
 package standin.backend;
 
 import java.time.LocalDateTime;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class Replies {
@@ -31,6 +32,49 @@ public class Replies {
 
     public static String unknownTrainHindi(String trainNo) {
         return "गाड़ी संख्या " + trainNo.trim() + " उपलब्ध नहीं है। कृपया गाड़ी संख्या जाँचें।";
+    }
+
+    /** puts the station's code, English name and Hindi name under the three keys ("" for "") */
+    public static void putStation(Map<String, Object> m, String code, String codeKey, String nameKey, String hindiKey) {
+        Timetable tt = Timetable.get();
+        m.put(codeKey, code);
+        m.put(nameKey, tt.stationName(code));
+        m.put(hindiKey, tt.stationHindiName(code));
+    }
+
+    /** TrainNumber, TrainName, TrainHindiName and the ends src and dst as Source* and Destination* */
+    public static Map<String, Object> trainRow(Timetable.Train t, String src, String dst) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("TrainNumber", t.number);
+        r.put("TrainName", t.name);
+        r.put("TrainHindiName", t.hindiName);
+        putStation(r, src, "Source", "SourceName", "SourceHindiName");
+        putStation(r, dst, "Destination", "DestinationName", "DestinationHindiName");
+        return r;
+    }
+
+    /** TrainNo, TrainName, TrainNameHindi and the train's ends as Src* and Dstn* */
+    public static Map<String, Object> trainHeader(Timetable.Train t) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("TrainNo", t.number);
+        m.put("TrainName", t.name);
+        m.put("TrainNameHindi", t.hindiName);
+        putStation(m, t.source().code, "Src", "SrcName", "SrcNameHindi");
+        putStation(m, t.destination().code, "Dstn", "DstnName", "DstnNameHindi");
+        return m;
+    }
+
+    /** "21:30 12-Mar", or none for null */
+    public static String hhmmDayMonth(LocalDateTime t, String none) {
+        return t == null ? none : t.format(Timetable.HHMM_DAY_MONTH);
+    }
+
+    /** the coaches' ids (or classes) from the engine, joined by "-" */
+    public static String coaches(List<Timetable.Coach> coaches, boolean classes) {
+        StringBuilder sb = new StringBuilder();
+        for (Timetable.Coach c : coaches)
+            sb.append(sb.length() == 0 ? "" : "-").append(classes ? c.cls : c.id);
+        return sb.toString();
     }
 
     /** "NEW DELHI (NDLS)" */
@@ -61,7 +105,7 @@ public class Replies {
             return "Train is cancelled.";
         if (!s.isStarted()) {
             LocalDateTime dep = run.expDep(0);
-            return "Yet to start from " + nameAndCode(run.stops().get(0).code) + ". Expected departure "
+            return "Yet to start from " + nameAndCode(run.source().code) + ". Expected departure "
                     + dep.format(Timetable.HHMM_DAY_MONTH) + ".";
         }
         String code = run.stops().get(s.last).code;

@@ -30,10 +30,6 @@ public class Request {
         }
     }
 
-    public String service() {
-        return param("service");
-    }
-
     public String subService() {
         return param("subService");
     }
@@ -42,10 +38,6 @@ public class Request {
     public String param(String name) {
         String v = params.get(name);
         return v == null ? "" : v;
-    }
-
-    public Map<String, String> params() {
-        return params;
     }
 
     /** the server's clock when the request came in */
@@ -59,10 +51,5 @@ public class Request {
 
     public Timetable timetable() {
         return Timetable.get();
-    }
-
-    @Override
-    public String toString() {
-        return params.toString();
     }
 }

@@ -31,14 +31,10 @@ public class StationAnswers implements AnswerSet {
         String from = req.param("jFromStation").trim().toUpperCase();
         String to = req.param("jToStation").trim().toUpperCase();
         List<Timetable.Train> trains = tt.trainsBetween(from, to);
-        trains.sort(Comparator.comparingInt(t -> Math.floorMod(t.stops.get(t.indexOf(from)).dep, 1440)));
+        trains.sort(byTimeOfDayAt(from));
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("stationFrom", from);
-        m.put("stationFromName", tt.stationName(from));
-        m.put("stationFromHindiName", tt.stationHindiName(from));
-        m.put("stationTo", to);
-        m.put("stationToName", tt.stationName(to));
-        m.put("stationToHindiName", tt.stationHindiName(to));
+        Replies.putStation(m, from, "stationFrom", "stationFromName", "stationFromHindiName");
+        Replies.putStation(m, to, "stationTo", "stationToName", "stationToHindiName");
         if (trains.isEmpty()) {
             m.put("alertMsg", "No direct trains run from " + Replies.nameAndCode(from) + " to "
                     + Replies.nameAndCode(to) + ".");
@@ -51,25 +47,16 @@ public class StationAnswers implements AnswerSet {
         m.put("RecordCount", String.valueOf(trains.size()));
         List<Map<String, Object>> list = new ArrayList<>();
         for (Timetable.Train t : trains) {
-            Timetable.Stop f = t.stops.get(t.indexOf(from)), k = t.stops.get(t.indexOf(to));
-            String src = t.source().code, dst = t.destination().code;
+            Timetable.Stop f = t.stop(from), k = t.stop(to);
             Map<String, Object> r = new LinkedHashMap<>();
             r.put("Sr", String.valueOf(list.size() + 1));
             r.put("trainNumber", t.number);
             r.put("TrainName", t.name);
             r.put("TrainHindiName", t.hindiName);
-            r.put("Source", src);
-            r.put("SourceName", tt.stationName(src));
-            r.put("SourceHindiName", tt.stationHindiName(src));
-            r.put("Destination", dst);
-            r.put("DestinationName", tt.stationName(dst));
-            r.put("DestinationHindiName", tt.stationHindiName(dst));
-            r.put("FromStation", from);
-            r.put("FromStationName", tt.stationName(from));
-            r.put("FromStationHindiName", tt.stationHindiName(from));
-            r.put("ToStation", to);
-            r.put("ToStationName", tt.stationName(to));
-            r.put("ToStationHindiName", tt.stationHindiName(to));
+            Replies.putStation(r, t.source().code, "Source", "SourceName", "SourceHindiName");
+            Replies.putStation(r, t.destination().code, "Destination", "DestinationName", "DestinationHindiName");
+            Replies.putStation(r, from, "FromStation", "FromStationName", "FromStationHindiName");
+            Replies.putStation(r, to, "ToStation", "ToStationName", "ToStationHindiName");
             r.put("DayOfRun", daysAt(t, f.dep));
             r.put("TrainType", t.typeCode);
             r.put("TrainTypeDesc", t.typeName);
@@ -96,10 +83,10 @@ public class StationAnswers implements AnswerSet {
             return Replies.alert("Invalid station code " + code + ".", "अमान्य स्टेशन कोड " + code + "।");
         LocalDate date = Timetable.parseDate(req.param("startDate"));
         List<Timetable.Train> trains = tt.trainsAt(code);
-        trains.sort(Comparator.comparingInt(t -> Math.floorMod(t.stops.get(t.indexOf(code)).lastMinute(), 1440)));
+        trains.sort(byTimeOfDayAt(code));
         List<Map<String, Object>> list = new ArrayList<>();
         for (Timetable.Train t : trains) {
-            Timetable.Stop s = t.stops.get(t.indexOf(code));
+            Timetable.Stop s = t.stop(code);
             boolean cancelled = false;
             if (date != null) {
                 Timetable.Run run = tt.run(t.number, date.minusDays(Math.floorDiv(s.lastMinute(), 1440)), req.today());
@@ -107,17 +94,7 @@ public class StationAnswers implements AnswerSet {
                     continue;
                 cancelled = run.isCancelled() || run.indexOf(code) < 0;
             }
-            String src = t.source().code, dst = t.destination().code;
-            Map<String, Object> r = new LinkedHashMap<>();
-            r.put("TrainNumber", t.number);
-            r.put("TrainName", t.name);
-            r.put("TrainHindiName", t.hindiName);
-            r.put("Source", src);
-            r.put("SourceName", tt.stationName(src));
-            r.put("SourceHindiName", tt.stationHindiName(src));
-            r.put("Destination", dst);
-            r.put("DestinationName", tt.stationName(dst));
-            r.put("DestinationHindiName", tt.stationHindiName(dst));
+            Map<String, Object> r = Replies.trainRow(t, t.source().code, t.destination().code);
             r.put("TrainTypeDesc", t.typeName);
             r.put("TrainTypeDescHindi", t.typeHindi);
             r.put("Platform", s.platform);
@@ -137,9 +114,7 @@ public class StationAnswers implements AnswerSet {
                             + " कोई गाड़ी निर्धारित नहीं है।");
         else
             m = Replies.ok();
-        m.put("Station", code);
-        m.put("StationName", tt.stationName(code));
-        m.put("StationHindiName", tt.stationHindiName(code));
+        Replies.putStation(m, code, "Station", "StationName", "StationHindiName");
         m.put("vTrains", list);
         return m;
     }
@@ -155,66 +130,57 @@ public class StationAnswers implements AnswerSet {
         String code = req.param("jStation").trim().toUpperCase();
         String to = req.param("jToStation").trim().toUpperCase();
         String nHr = req.param("nHr").trim();
-        LocalDateTime now = req.now(), end = now.plusHours(Integer.parseInt(nHr));
-        Map<String, Object> m;
+        int hours = Integer.parseInt(nHr);
+        LocalDateTime now = req.now(), end = now.plusHours(hours);
+        LocalDate today = req.today();
+        Map<String, Object> out = new LinkedHashMap<>();
+        Replies.putStation(out, code, "Station", "StationName", "StationHindiName");
+        Replies.putStation(out, to, "ToStation", "ToStationName", "ToStationHindiName");
+        out.put("NextHr", nHr);
         List<Map<String, Object>> list = new ArrayList<>();
         List<LocalDateTime> times = new ArrayList<>();
         if (tt.station(code) == null || (!to.isEmpty() && tt.station(to) == null)) {
-            m = Replies.alert("Invalid station code.", "अमान्य स्टेशन कोड।");
+            out.putAll(Replies.alert("Invalid station code.", "अमान्य स्टेशन कोड।"));
         } else {
             for (Timetable.Train t : to.isEmpty() ? tt.trainsAt(code) : tt.trainsBetween(code, to)) {
-                int ti = t.indexOf(code);
-                int daysAfter = 1 + Integer.parseInt(nHr) / 24;
-                for (Timetable.Run run : tt.runsAround(t.number, req.today(), t.destination().day + 1, daysAfter, req.today())) {
-                    int i = run.indexOf(code);
-                    boolean skipped = run.isCancelled() || i < 0;
-                    LocalDateTime arr, dep;
-                    if (skipped) {
-                        Timetable.Stop s = t.stops.get(ti);
-                        arr = s.arr == null ? null : run.at(s.arr);
-                        dep = s.dep == null ? null : run.at(s.dep);
-                    } else {
-                        arr = run.expArr(i);
-                        dep = run.expDep(i);
-                    }
+                Timetable.Stop regular = t.stop(code);
+                for (Timetable.Run run : tt.runs(t.number, today.minusDays(t.destination().day + 1), today.plusDays(1 + hours / 24), today)) {
+                    // expected times where the run calls here, else the scheduled ones
+                    int i = run.isCancelled() ? -1 : run.indexOf(code);
+                    LocalDateTime arr = i < 0 ? run.at(regular.arr) : run.expArr(i);
+                    LocalDateTime dep = i < 0 ? run.at(regular.dep) : run.expDep(i);
                     LocalDateTime first = arr != null ? arr : dep, last = dep != null ? dep : arr;
                     if (last.isBefore(now) || first.isAfter(end))
                         continue;
                     int k = 0;
                     while (k < list.size() && !times.get(k).isAfter(first))
                         k++;
-                    list.add(k, liveRow(tt, run, skipped ? -1 : i, t.stops.get(ti), arr, dep, now));
+                    list.add(k, liveRow(tt, run, i, regular, arr, dep, now));
                     times.add(k, first);
                 }
             }
             if (list.isEmpty())
-                m = Replies.alert("No trains are due at " + Replies.nameAndCode(code)
+                out.putAll(Replies.alert("No trains are due at " + Replies.nameAndCode(code)
                                 + (to.isEmpty() ? "" : " going to " + Replies.nameAndCode(to)) + " in the next " + nHr + " hours.",
                         "अगले " + nHr + " घंटों में " + tt.stationHindiName(code) + " (" + code + ") पर"
                                 + (to.isEmpty() ? "" : " " + tt.stationHindiName(to) + " (" + to + ") जाने वाली")
-                                + " कोई गाड़ी नहीं है।");
+                                + " कोई गाड़ी नहीं है।"));
             else
-                m = Replies.ok();
+                out.putAll(Replies.ok());
         }
-        Map<String, Object> out = new LinkedHashMap<>();
-        out.put("Station", code);
-        out.put("StationName", tt.stationName(code));
-        out.put("StationHindiName", tt.stationHindiName(code));
-        out.put("ToStation", to);
-        out.put("ToStationName", to.isEmpty() ? "" : tt.stationName(to));
-        out.put("ToStationHindiName", to.isEmpty() ? "" : tt.stationHindiName(to));
-        out.put("NextHr", nHr);
-        out.putAll(m);
         out.put("TrainsAtStation", list);
         return out;
     }
 
-    /** one train of the live station; i = the stop in the run's route, -1 when the run does not call there */
-    private Map<String, Object> liveRow(Timetable tt, Timetable.Run run, int i, Timetable.Stop stop,
+    /**
+     * one train of the live station; i = the stop in the run's route, -1 when the run does not call
+     * there (then the stop of the regular route stands in), arr and dep its times there
+     */
+    private Map<String, Object> liveRow(Timetable tt, Timetable.Run run, int i, Timetable.Stop regular,
                                         LocalDateTime arr, LocalDateTime dep, LocalDateTime now) {
         Timetable.Train t = run.train;
         boolean calls = i >= 0;
-        Timetable.Stop s = calls ? run.stops().get(i) : stop;
+        Timetable.Stop s = calls ? run.stops().get(i) : regular;
         String src = t.source().code, dst = t.destination().code;
         int delay = calls ? run.delayAt(i) : 0;
         Map<String, Object> r = new LinkedHashMap<>();
@@ -227,10 +193,10 @@ public class StationAnswers implements AnswerSet {
         r.put("DestinationName", tt.stationName(dst));
         r.put("SourceHindiName", tt.stationHindiName(src));
         r.put("DestinationHindiName", tt.stationHindiName(dst));
-        r.put("STA", s.arr == null ? "SRC" : run.at(s.arr).format(Timetable.HHMM_DAY_MONTH));
+        r.put("STA", Replies.hhmmDayMonth(run.at(s.arr), "SRC"));
         r.put("ETA", arr == null ? "SRC" : arr.format(Timetable.HHMM));
         r.put("DelayArr", delay == 0 ? "RT" : Timetable.hhmm(delay));
-        r.put("STD", s.dep == null ? "DSTN" : run.at(s.dep).format(Timetable.HHMM_DAY_MONTH));
+        r.put("STD", Replies.hhmmDayMonth(run.at(s.dep), "DSTN"));
         r.put("ETD", dep == null ? "DSTN" : dep.format(Timetable.HHMM));
         r.put("DelayDep", delay == 0 ? "RT" : Timetable.hhmm(delay));
         r.put("Platform", s.platform.isEmpty() ? "NA" : s.platform);
@@ -240,10 +206,10 @@ public class StationAnswers implements AnswerSet {
         r.put("StartDate", run.startDate.format(Timetable.DATE));
         if (calls) {
             r.put("reversalFlag", s.reversal);
-            r.put("arrivalCoachPosition", join(run.arrivalComposition(i), false));
-            r.put("departureCoachPosition", join(run.departureComposition(i), false));
-            r.put("arrivalCoachClass", join(run.arrivalComposition(i), true));
-            r.put("departureCoachClass", join(run.departureComposition(i), true));
+            r.put("arrivalCoachPosition", Replies.coaches(run.arrivalComposition(i), false));
+            r.put("departureCoachPosition", Replies.coaches(run.departureComposition(i), false));
+            r.put("arrivalCoachClass", Replies.coaches(run.arrivalComposition(i), true));
+            r.put("departureCoachClass", Replies.coaches(run.departureComposition(i), true));
         }
         boolean cancelled = run.isCancelled();
         r.put("Cancel", cancelled ? 1 : 0);
@@ -256,12 +222,9 @@ public class StationAnswers implements AnswerSet {
         return r;
     }
 
-    /** the coaches' ids (or classes) joined by "-" */
-    private static String join(List<Timetable.Coach> coaches, boolean classes) {
-        StringBuilder sb = new StringBuilder();
-        for (Timetable.Coach c : coaches)
-            sb.append(sb.length() == 0 ? "" : "-").append(classes ? c.cls : c.id);
-        return sb.toString();
+    /** trains by the time of day they leave the station (reach it, at their destination) */
+    private static Comparator<Timetable.Train> byTimeOfDayAt(String code) {
+        return Comparator.comparingInt(t -> Math.floorMod(t.stop(code).lastMinute(), 1440));
     }
 
     /** the days the train is at a stop it leaves at that minute of its run: "DAILY", or its source days moved on, in week order */

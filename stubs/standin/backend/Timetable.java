@@ -23,8 +23,6 @@ public class Timetable {
 
     /** "12-Mar-2025" */
     public static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd-MMM-yyyy", Locale.ENGLISH);
-    /** "12-Mar" */
-    public static final DateTimeFormatter DAY_MONTH = DateTimeFormatter.ofPattern("dd-MMM", Locale.ENGLISH);
     /** "21:30" */
     public static final DateTimeFormatter HHMM = DateTimeFormatter.ofPattern("HH:mm", Locale.ENGLISH);
     /** "21:30 12-Mar-2025" */
@@ -89,11 +87,6 @@ public class Timetable {
             this.reversal = reversal;
         }
 
-        /** arrival, or departure at the source */
-        public int firstMinute() {
-            return arr != null ? arr : dep;
-        }
-
         /** departure, or arrival at the destination */
         public int lastMinute() {
             return dep != null ? dep : arr;
@@ -144,10 +137,13 @@ public class Timetable {
 
         /** index in the regular route, -1 if the train does not call there */
         public int indexOf(String code) {
-            for (int i = 0; i < stops.size(); i++)
-                if (stops.get(i).code.equalsIgnoreCase(code))
-                    return i;
-            return -1;
+            return indexIn(stops, code);
+        }
+
+        /** the stop in the regular route, null if the train does not call there */
+        public Stop stop(String code) {
+            int i = indexOf(code);
+            return i < 0 ? null : stops.get(i);
         }
 
         /** true if the train leaves its source on that date */
@@ -164,6 +160,12 @@ public class Timetable {
         /** minutes late at the destination for the run that starts on that date */
         public int runDelay(LocalDate startDate) {
             return delays[(int) Math.floorMod(startDate.toEpochDay(), (long) delays.length)];
+        }
+
+        /** minutes late km from the source for a run runDelay late at the destination: grown with the distance */
+        public int delayAt(int runDelay, int km) {
+            int total = destination().km;
+            return (int) Math.round(runDelay * (double) Math.min(km, total) / total);
         }
     }
 
@@ -219,6 +221,15 @@ public class Timetable {
             return exception(DIVERTED);
         }
 
+        /** the diversion if its route replaces a part of the regular route (FROM before TO), else null */
+        public Excp routeDiversion() {
+            Excp div = diversion();
+            if (div == null || div.route.isEmpty())
+                return null;
+            int from = train.indexOf(div.from);
+            return from >= 0 && train.indexOf(div.to) > from ? div : null;
+        }
+
         /** minutes the run leaves its source late by a rescheduling, else 0 */
         public int rescheduledBy() {
             Excp e = exception(RESCHEDULED);
@@ -232,19 +243,17 @@ public class Timetable {
 
         private List<Stop> buildStops() {
             List<Stop> list = new ArrayList<>(train.stops);
-            Excp div = diversion();
-            if (div != null && !div.route.isEmpty()) {
+            Excp div = routeDiversion();
+            if (div != null) {
                 int from = train.indexOf(div.from), to = train.indexOf(div.to);
-                if (from >= 0 && to > from) {
-                    Stop oldTo = train.stops.get(to);
-                    Stop newTo = div.route.get(div.route.size() - 1);
-                    int shift = newTo.lastMinute() - oldTo.lastMinute();
-                    int kmShift = newTo.km - oldTo.km;
-                    list = new ArrayList<>(train.stops.subList(0, from));
-                    list.addAll(div.route);
-                    for (Stop s : train.stops.subList(to + 1, train.stops.size()))
-                        list.add(s.shifted(shift, kmShift));
-                }
+                Stop oldTo = train.stops.get(to);
+                Stop newTo = div.route.get(div.route.size() - 1);
+                int shift = newTo.lastMinute() - oldTo.lastMinute();
+                int kmShift = newTo.km - oldTo.km;
+                list = new ArrayList<>(train.stops.subList(0, from));
+                list.addAll(div.route);
+                for (Stop s : train.stops.subList(to + 1, train.stops.size()))
+                    list.add(s.shifted(shift, kmShift));
             }
             Excp ns = exception(NEW_SOURCE);
             if (ns != null) {
@@ -270,31 +279,34 @@ public class Timetable {
             return indexIn(stops, code);
         }
 
-        public int totalKm() {
-            return stops.get(stops.size() - 1).km;
+        /** the first stop of this run (its new source, if any) */
+        public Stop source() {
+            return stops.get(0);
+        }
+
+        /** the last stop of this run (its new destination, if any) */
+        public Stop destination() {
+            return stops.get(stops.size() - 1);
         }
 
         /** minutes late at stop i: the rescheduling plus the run's delay grown with the distance */
         public int delayAt(int i) {
-            int total = train.destination().km;
-            int km = stops.get(i).km;
-            return rescheduledBy() + (int) Math.round(train.runDelay(startDate) * (double) Math.min(km, total) / total);
+            return rescheduledBy() + train.delayAt(train.runDelay(startDate), stops.get(i).km);
         }
 
-        public LocalDateTime at(int minute) {
-            return startDate.atStartOfDay().plusMinutes(minute);
+        /** the clock time of a minute of this run (a Stop's arr or dep), null for null */
+        public LocalDateTime at(Integer minute) {
+            return minute == null ? null : startDate.atStartOfDay().plusMinutes(minute);
         }
 
         /** scheduled arrival at stop i, null at the source */
         public LocalDateTime schArr(int i) {
-            Stop s = stops.get(i);
-            return s.arr == null ? null : at(s.arr);
+            return at(stops.get(i).arr);
         }
 
         /** scheduled departure from stop i, null at the destination */
         public LocalDateTime schDep(int i) {
-            Stop s = stops.get(i);
-            return s.dep == null ? null : at(s.dep);
+            return at(stops.get(i).dep);
         }
 
         /** expected (or actual) arrival: schedule + delay; null at the source */
@@ -364,7 +376,6 @@ public class Timetable {
     /** A run at one clock time. */
     public static class RunState {
         public final Run run;
-        public final LocalDateTime now;
         /** per stop of run.stops() */
         public final boolean[] arrived, departed;
         /** index of the last stop reached, -1 before the start (and for a cancelled run) */
@@ -372,7 +383,6 @@ public class Timetable {
 
         RunState(Run run, LocalDateTime now) {
             this.run = run;
-            this.now = now;
             int n = run.stops().size();
             arrived = new boolean[n];
             departed = new boolean[n];
@@ -495,11 +505,6 @@ public class Timetable {
         return list;
     }
 
-    /** every exception line, in file order */
-    public List<Excp> exceptions() {
-        return new ArrayList<>(exceptions);
-    }
-
     /** the exceptions of that kind whose runs start on startDate (today = the clock's date) */
     public List<Excp> exceptions(String kind, LocalDate startDate, LocalDate today) {
         List<Excp> list = new ArrayList<>();
@@ -523,10 +528,10 @@ public class Timetable {
         return new Run(t, startDate, list);
     }
 
-    /** the runs that start from date-daysBefore to date+daysAfter, in date order */
-    public List<Run> runsAround(String trainNo, LocalDate date, int daysBefore, int daysAfter, LocalDate today) {
+    /** the runs that start from the date first to the date last, in date order */
+    public List<Run> runs(String trainNo, LocalDate first, LocalDate last, LocalDate today) {
         List<Run> list = new ArrayList<>();
-        for (LocalDate d = date.minusDays(daysBefore); !d.isAfter(date.plusDays(daysAfter)); d = d.plusDays(1)) {
+        for (LocalDate d = first; !d.isAfter(last); d = d.plusDays(1)) {
             Run r = run(trainNo, d, today);
             if (r != null)
                 list.add(r);
@@ -663,7 +668,8 @@ public class Timetable {
         return n.isEmpty() ? 0 : Integer.parseInt(n.startsWith("+") ? n.substring(1) : n);
     }
 
-    private static int indexIn(List<Stop> list, String code) {
+    /** index of the stop at code in the list, -1 if none */
+    static int indexIn(List<Stop> list, String code) {
         for (int i = 0; i < list.size(); i++)
             if (list.get(i).code.equalsIgnoreCase(code))
                 return i;

@@ -28,16 +28,11 @@ public class TrainAnswers implements AnswerSet {
         List<Map<String, Object>> trains = new ArrayList<>();
         for (Timetable.Train t : tt.findTrains(q)) {
             Map<String, Object> r = new LinkedHashMap<>();
-            String src = t.source().code, dst = t.destination().code;
             r.put("TrainNumber", t.number);
             r.put("TrainName", t.name);
             r.put("TrainHindiName", t.hindiName);
-            r.put("Source", src);
-            r.put("SourceName", tt.stationName(src));
-            r.put("SourceHindi", tt.stationHindiName(src));
-            r.put("Destination", dst);
-            r.put("DestinationName", tt.stationName(dst));
-            r.put("DestinationHindi", tt.stationHindiName(dst));
+            Replies.putStation(r, t.source().code, "Source", "SourceName", "SourceHindi");
+            Replies.putStation(r, t.destination().code, "Destination", "DestinationName", "DestinationHindi");
             r.put("Type", t.typeCode);
             trains.add(r);
         }
@@ -64,9 +59,7 @@ public class TrainAnswers implements AnswerSet {
         List<Map<String, Object>> stations = new ArrayList<>();
         for (Timetable.Stop s : t.stops) {
             Map<String, Object> r = new LinkedHashMap<>();
-            r.put("StationCode", s.code);
-            r.put("StationName", tt.stationName(s.code));
-            r.put("StationHindiName", tt.stationHindiName(s.code));
+            Replies.putStation(r, s.code, "StationCode", "StationName", "StationHindiName");
             r.put("ArrDepFlag", true);
             stations.add(r);
         }
@@ -80,21 +73,12 @@ public class TrainAnswers implements AnswerSet {
         Timetable.Train t = tt.train(req.param("trainNo"));
         if (t == null)
             return Replies.unknownTrain(req.param("trainNo"));
-        String src = t.source().code, dst = t.destination().code;
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("TrainNo", t.number);
-        m.put("TrainName", t.name);
-        m.put("TrainNameHindi", t.hindiName);
-        m.put("Src", src);
-        m.put("SrcName", tt.stationName(src));
-        m.put("SrcNameHindi", tt.stationHindiName(src));
-        m.put("Dstn", dst);
-        m.put("DstnName", tt.stationName(dst));
-        m.put("DstnNameHindi", tt.stationHindiName(dst));
+        Map<String, Object> m = Replies.trainHeader(t);
         m.put("AlertMsg", "");
         m.put("AlertMsgHindi", "");
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Timetable.Run run : tt.runsAround(t.number, req.today(), t.destination().day, 1, req.today())) {
+        LocalDate today = req.today();
+        for (Timetable.Run run : tt.runs(t.number, today.minusDays(t.destination().day), today.plusDays(1), today)) {
             Timetable.RunState s = run.stateAt(req.now());
             Map<String, Object> r = new LinkedHashMap<>();
             r.put("startDate", run.startDate.format(Timetable.DATE));
@@ -122,8 +106,9 @@ public class TrainAnswers implements AnswerSet {
         Timetable.Stop stop = t.stops.get(i);
         Map<String, Object> m = Replies.ok();
         List<Map<String, Object>> stations = new ArrayList<>();
-        LocalDate firstStart = req.today().minusDays(stop.day - 1);
-        for (Timetable.Run run : tt.runsAround(t.number, firstStart, 1, 1, req.today())) {
+        LocalDate today = req.today();
+        LocalDate firstStart = today.minusDays(stop.day - 1);
+        for (Timetable.Run run : tt.runs(t.number, firstStart.minusDays(1), firstStart.plusDays(1), today)) {
             Map<String, Object> r = new LinkedHashMap<>();
             r.put("StartDate", run.startDate.format(Timetable.DATE));
             r.put("sr", String.valueOf(i + 1));
