@@ -1,7 +1,7 @@
 package cris.icms.ntes;
 
 /**
- * Carries either a task's value or the exception that ended it.
+ * Carries either a task's value (the screens read the field result) or the exception that ended it.
  */
 public class AsyncTaskResult<T> {
 
@@ -14,10 +14,6 @@ public class AsyncTaskResult<T> {
 
     public AsyncTaskResult(Exception error) {
         this.error = error;
-    }
-
-    public T getResult() {
-        return result;
     }
 
     public Exception getError() {

@@ -38,12 +38,7 @@ public class Crypto {
     public static String generateMD5Hash(String s) {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            byte[] digest = md.digest(s.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
+            return Encuiry.toHex(md.digest(s.getBytes("UTF-8"))).toLowerCase();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -122,7 +122,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	// ---- The map's route cache: the schedule entries ("x!CODE!...") of one run, in order ----
 
 	public void SaveRouteFull(String trnNo, String startDate, ArrayList<String> route) {
-		String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+		String today = today();
 		SQLiteDatabase db = getWritableDatabase();
 		db.beginTransaction();
 		try {
@@ -155,7 +155,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 	/** Drops the routes cached before today. */
 	public void deleteFromSaveRoute() {
-		String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
-		getWritableDatabase().delete(TABLE_ROUTE, "saveDate<?", new String[] { today });
+		getWritableDatabase().delete(TABLE_ROUTE, "saveDate<?", new String[] { today() });
+	}
+
+	private static String today() {
+		return new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
 	}
 }

@@ -61,7 +61,7 @@ public class SpotTrainActivity extends BaseActivity {
         statusList = (ListView) findViewById(R.id.status_list);
 
         spotTrain.setText(trnNo);
-        spotStation.setText(jStn + " | " + toLocalMonth(jdt));
+        spotStation.setText(jStn + " | " + Utility.toLocalMonth(getResources(), jdt));
 
         statusData = new ArrayList<HashMap<String, String>>();
         statusList.setAdapter(new TrainBinderData(this, statusData));
@@ -179,15 +179,15 @@ public class SpotTrainActivity extends BaseActivity {
                             continue;
                         spotStation.setText((hindi ? Html.fromHtml(stn.getStationHindiName())
                                 : CaseManipulation.toCamelCase(stn.getStationName()))
-                                + " (" + jStn + ") | " + toLocalMonth(jdt));
+                                + " (" + jStn + ") | " + Utility.toLocalMonth(getResources(), jdt));
                         if (!stn.getSTA().equals("Source")) {
-                            addRow(getString(R.string.spot_sch_arr), toLocalMonth(stn.getSTA()));
-                            addRow(getString(R.string.spot_exp_arr), toLocalMonth(stn.getETA()));
+                            addRow(getString(R.string.spot_sch_arr), Utility.toLocalMonth(getResources(), stn.getSTA()));
+                            addRow(getString(R.string.spot_exp_arr), Utility.toLocalMonth(getResources(), stn.getETA()));
                             addRow(getString(R.string.spot_delay_arr), delayText(stn.getDelayArr()));
                         }
                         if (!stn.getSTD().equals("Destination")) {
-                            addRow(getString(R.string.spot_sch_dep), toLocalMonth(stn.getSTD()));
-                            addRow(getString(R.string.spot_exp_dep), toLocalMonth(stn.getETD()));
+                            addRow(getString(R.string.spot_sch_dep), Utility.toLocalMonth(getResources(), stn.getSTD()));
+                            addRow(getString(R.string.spot_exp_dep), Utility.toLocalMonth(getResources(), stn.getETD()));
                             addRow(getString(R.string.spot_delay_dep), delayText(stn.getDelayDep()));
                         }
                         if (!stn.getPF().equals(""))
@@ -224,14 +224,5 @@ public class SpotTrainActivity extends BaseActivity {
         if (delay.equals("No Delay") || delay.equals("On Time"))
             return getString(R.string.spot_no_delay);
         return Utility.getDelayMinHr(delay);
-    }
-
-    private String toLocalMonth(String date) {
-        return date.replaceAll("Jan", getString(R.string.jan)).replaceAll("Feb", getString(R.string.feb))
-                .replaceAll("Mar", getString(R.string.mar)).replaceAll("Apr", getString(R.string.apr))
-                .replaceAll("May", getString(R.string.may)).replaceAll("Jun", getString(R.string.jun))
-                .replaceAll("Jul", getString(R.string.jul)).replaceAll("Aug", getString(R.string.aug))
-                .replaceAll("Sep", getString(R.string.sep)).replaceAll("Oct", getString(R.string.oct))
-                .replaceAll("Nov", getString(R.string.nov)).replaceAll("Dec", getString(R.string.dec));
     }
 }

@@ -61,18 +61,9 @@ public class StnInstanceBinder extends ArrayAdapter<Station> {
         String std = item.getSTD().equals("") ? "" : item.getSTD().substring(6, 12);
         // The day shown is the arrival day, or the departure day at the source. A departure on
         // the next day carries its own day.
-        holder.date.setText(toLocalMonth(sta.equals("") ? std : sta));
+        holder.date.setText(Utility.toLocalMonth(res, sta.equals("") ? std : sta));
         holder.arr.setText(sta.equals("") ? "" : item.getSTA_HHMM());
-        holder.dep.setText(std.equals("") ? "" : (sta.equals("") || sta.equals(std) ? "" : toLocalMonth(std) + " ") + item.getSTD_HHMM());
+        holder.dep.setText(std.equals("") ? "" : (sta.equals("") || sta.equals(std) ? "" : Utility.toLocalMonth(res, std) + " ") + item.getSTD_HHMM());
         return convertView;
-    }
-
-    private String toLocalMonth(String date) {
-        return date.replaceAll("Jan", res.getString(R.string.jan)).replaceAll("Feb", res.getString(R.string.feb))
-                .replaceAll("Mar", res.getString(R.string.mar)).replaceAll("Apr", res.getString(R.string.apr))
-                .replaceAll("May", res.getString(R.string.may)).replaceAll("Jun", res.getString(R.string.jun))
-                .replaceAll("Jul", res.getString(R.string.jul)).replaceAll("Aug", res.getString(R.string.aug))
-                .replaceAll("Sep", res.getString(R.string.sep)).replaceAll("Oct", res.getString(R.string.oct))
-                .replaceAll("Nov", res.getString(R.string.nov)).replaceAll("Dec", res.getString(R.string.dec));
     }
 }

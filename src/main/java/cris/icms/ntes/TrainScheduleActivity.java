@@ -36,8 +36,6 @@ public class TrainScheduleActivity extends BaseActivity {
 	String sDate;
 	String trainName;
 	String trainNameHindi;
-	List<HashMap<String, String>> stnDataCollection;
-	ScheduleBinderData binder;
 
 	@Override
 	protected void attachBaseContext(Context newBase) {
@@ -75,9 +73,6 @@ public class TrainScheduleActivity extends BaseActivity {
 			db.SaveSchedule(trainNo, trainName, trainNameHindi, sDate, saveDate);
 			db.close();
 			Toast.makeText(this, getString(R.string.schedule_saved), Toast.LENGTH_SHORT).show();
-			return true;
-		} else if (item.getItemId() == android.R.id.home) {
-			finish();
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -160,7 +155,7 @@ public class TrainScheduleActivity extends BaseActivity {
 				}
 				runDays.setText(getString(R.string.days_or_run) + " : " + days);
 
-				stnDataCollection = new ArrayList<HashMap<String, String>>();
+				List<HashMap<String, String>> stnDataCollection = new ArrayList<HashMap<String, String>>();
 				JSONArray stations = objRcv.getJSONArray("stations");
 				for (int cnt = 0; cnt < stations.length(); cnt++) {
 					String[] stn = stations.getString(cnt).split("!", -1);
@@ -177,8 +172,7 @@ public class TrainScheduleActivity extends BaseActivity {
 					map.put(ScheduleBinderData.KEY_REVERSAL, stn[9]);
 					stnDataCollection.add(map);
 				}
-				binder = new ScheduleBinderData(TrainScheduleActivity.this, stnDataCollection);
-				schList.setAdapter(binder);
+				schList.setAdapter(new ScheduleBinderData(TrainScheduleActivity.this, stnDataCollection));
 			} catch (Exception e) {
 				Toast.makeText(TrainScheduleActivity.this, getString(R.string.some_problem_try_later), Toast.LENGTH_LONG).show();
 			}

@@ -1,6 +1,7 @@
 package cris.icms.ntes;
 
 import android.content.Context;
+import android.content.res.Resources;
 
 import org.json.JSONObject;
 
@@ -12,7 +13,7 @@ import java.net.URL;
 import javax.net.ssl.HttpsURLConnection;
 
 /**
- * The shared service call, and the delay badge of a stop.
+ * The shared service call, the delay badge of a stop and month names in the language shown.
  */
 public class Utility {
 
@@ -74,5 +75,15 @@ public class Utility {
         if (hr == 0)
             return min + "m";
         return hr + "h " + min + "m";
+    }
+
+    // "17-Dec" or "10:20 17-Dec" with the month name in the app's language.
+    public static String toLocalMonth(Resources res, String date) {
+        return date.replaceAll("Jan", res.getString(R.string.jan)).replaceAll("Feb", res.getString(R.string.feb))
+                .replaceAll("Mar", res.getString(R.string.mar)).replaceAll("Apr", res.getString(R.string.apr))
+                .replaceAll("May", res.getString(R.string.may)).replaceAll("Jun", res.getString(R.string.jun))
+                .replaceAll("Jul", res.getString(R.string.jul)).replaceAll("Aug", res.getString(R.string.aug))
+                .replaceAll("Sep", res.getString(R.string.sep)).replaceAll("Oct", res.getString(R.string.oct))
+                .replaceAll("Nov", res.getString(R.string.nov)).replaceAll("Dec", res.getString(R.string.dec));
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for com.google.android.gms.maps.GoogleMap of Google Maps (play-services-maps), whose
 // real map draws only through Google Play services, which no machine here has. It draws nothing:
-// it keeps what it is given (map type, padding, camera, markers, polylines, info window adapter),
-// and the getters marked "stand-in only" let a test read that back.
+// it keeps the markers and polylines it is given, and the getters marked "stand-in only" let a
+// test read them back.
 package com.google.android.gms.maps;
 
 import android.view.View;
@@ -19,13 +19,9 @@ public final class GoogleMap {
 
     public static final int MAP_TYPE_NORMAL = 1;
 
-    private int mapType = MAP_TYPE_NORMAL;
     private final UiSettings uiSettings = new UiSettings();
-    private final int[] padding = new int[4];
-    private CameraUpdate camera;
     private final List<Marker> markers = new ArrayList<Marker>();
     private final List<Polyline> polylines = new ArrayList<Polyline>();
-    private InfoWindowAdapter infoWindowAdapter;
 
     GoogleMap() {
     }
@@ -43,11 +39,6 @@ public final class GoogleMap {
     }
 
     public void setMapType(int type) {
-        mapType = type;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public UiSettings getUiSettings() {
@@ -55,24 +46,9 @@ public final class GoogleMap {
     }
 
     public void setPadding(int left, int top, int right, int bottom) {
-        padding[0] = left;
-        padding[1] = top;
-        padding[2] = right;
-        padding[3] = bottom;
-    }
-
-    /** Stand-in only: left, top, right, bottom as last set. */
-    public int[] getPadding() {
-        return padding.clone();
     }
 
     public void moveCamera(CameraUpdate update) {
-        camera = update;
-    }
-
-    /** Stand-in only: the last camera update moved to, or null. */
-    public CameraUpdate getCameraUpdate() {
-        return camera;
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -87,7 +63,7 @@ public final class GoogleMap {
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(options);
+        Polyline polyline = new Polyline();
         polylines.add(polyline);
         return polyline;
     }
@@ -98,11 +74,5 @@ public final class GoogleMap {
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
-        infoWindowAdapter = adapter;
-    }
-
-    /** Stand-in only: the adapter set, so a test can ask it for a marker's info window. */
-    public InfoWindowAdapter getInfoWindowAdapter() {
-        return infoWindowAdapter;
     }
 }

@@ -1,13 +1,12 @@
 // Stand-in for com.google.android.gms.maps.model.MarkerOptions of Google Maps (play-services-maps),
-// whose real map draws only through Google Play services, which no machine here has.
+// whose real map draws only through Google Play services, which no machine here has. Nothing is
+// drawn, so icon and flatness are not kept.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
 
     private LatLng position;
     private String title;
-    private BitmapDescriptor icon;
-    private boolean flat;
 
     public MarkerOptions() {
     }
@@ -23,12 +22,10 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
     public MarkerOptions flat(boolean flat) {
-        this.flat = flat;
         return this;
     }
 
@@ -38,13 +35,5 @@ public final class MarkerOptions {
 
     public String getTitle() {
         return title;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
-    public boolean isFlat() {
-        return flat;
     }
 }

@@ -1,6 +1,5 @@
 // Stand-in for com.google.android.gms.maps.model.Polyline of Google Maps (play-services-maps), whose
-// real map draws only through Google Play services, which no machine here has. It keeps its colour,
-// width and points.
+// real map draws only through Google Play services, which no machine here has. It keeps its points.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -8,14 +7,10 @@ import java.util.List;
 
 public final class Polyline {
 
-    private final int color;
-    private final float width;
     private List<LatLng> points = new ArrayList<LatLng>();
 
     /** Made by GoogleMap.addPolyline. */
-    public Polyline(PolylineOptions options) {
-        color = options.getColor();
-        width = options.getWidth();
+    public Polyline() {
     }
 
     public void setPoints(List<LatLng> points) {
@@ -24,13 +19,5 @@ public final class Polyline {
 
     public List<LatLng> getPoints() {
         return new ArrayList<LatLng>(points);
-    }
-
-    public int getColor() {
-        return color;
-    }
-
-    public float getWidth() {
-        return width;
     }
 }
