@@ -1,9 +1,9 @@
 package cris.icms.ntes;
 
-import static cris.icms.ntes.FullRunningTest.click;
-import static cris.icms.ntes.FullRunningTest.open;
-import static cris.icms.ntes.FullRunningTest.row;
-import static cris.icms.ntes.FullRunningTest.text;
+import static cris.icms.ntes.Screens.click;
+import static cris.icms.ntes.Screens.fullRunning;
+import static cris.icms.ntes.Screens.row;
+import static cris.icms.ntes.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +51,7 @@ public class AvgDelayMapTest {
 
 	@Test
 	public void averageDelayPerStop() throws Exception {
-		FullRunningActivity run = open("12302", "11-Mar-2025");
+		FullRunningActivity run = fullRunning("12302", "11-Mar-2025");
 		click(run.findViewById(android.R.id.content), run.getString(R.string.title_avg_delay));
 		Intent intent = shadowOf(run).getNextStartedActivity();
 		assertEquals("12302", intent.getStringExtra("trainNo"));
@@ -87,7 +87,7 @@ public class AvgDelayMapTest {
 
 	@Test
 	public void mapShowsTheRunAndCachesItsRoute() throws Exception {
-		FullRunningActivity run = open("12302", "11-Mar-2025");
+		FullRunningActivity run = fullRunning("12302", "11-Mar-2025");
 		shadowOf(run).clickMenuItem(R.id.show_map);
 		Intent intent = shadowOf(run).getNextStartedActivity();
 		assertEquals(OnMapsActivity.class.getName(), intent.getComponent().getClassName());
@@ -112,7 +112,7 @@ public class AvgDelayMapTest {
 
 		// the other map choice, opened with the server gone: the route comes from the cache
 		run.getSharedPreferences("MAP_NAME", Context.MODE_PRIVATE).edit().putString("MAP", "B").commit();
-		FullRunningActivity again = open("12302", "11-Mar-2025");
+		FullRunningActivity again = fullRunning("12302", "11-Mar-2025");
 		shadowOf(again).clickMenuItem(R.id.show_map);
 		intent = shadowOf(again).getNextStartedActivity();
 		assertEquals(MapActivity.class.getName(), intent.getComponent().getClassName());

@@ -1,11 +1,14 @@
 package cris.icms.ntes;
 
+import static cris.icms.ntes.Screens.answerAlert;
+import static cris.icms.ntes.Screens.count;
+import static cris.icms.ntes.Screens.pressButtonBeside;
+import static cris.icms.ntes.Screens.row;
+import static cris.icms.ntes.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.InsetDrawable;
@@ -27,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -60,8 +62,7 @@ public class ExceptionsTest {
 		DivertedActivity activity = Robolectric.buildActivity(DivertedActivity.class).setup().get();
 		ListView list = activity.findViewById(R.id.ExcpTrn_list);
 		assertTrue(StandInBackend.waitFor(() -> list.getVisibility() == View.VISIBLE));
-		assertEquals("Diverted on " + TODAY.format(DATE) + " from its route",
-				((TextView) activity.findViewById(R.id.header)).getText().toString());
+		assertEquals("Diverted on " + TODAY.format(DATE) + " from its route", text(activity, R.id.header));
 		View row = onlyRow(list);
 		assertEquals("12302", text(row, R.id.div_num));
 		assertEquals("Pt Deen Dayal Upadhyaya Jn-DDU", text(row, R.id.div_from));
@@ -69,7 +70,7 @@ public class ExceptionsTest {
 
 		EditText search = activity.findViewById(R.id.search_str);
 		search.setText("mail");
-		assertEquals(0, rows(list));
+		assertEquals(0, count(list));
 		search.setText("");
 		list.performItemClick(onlyRow(list), 0, 0);
 		Intent started = shadowOf(activity).getNextStartedActivity();
@@ -89,7 +90,7 @@ public class ExceptionsTest {
 		chooseDate(activity, 0);
 		assertTrue(StandInBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
 		((EditText) activity.findViewById(R.id.search_str)).setText("12");
-		assertEquals(0, rows(list));
+		assertEquals(0, count(list));
 	}
 
 	@Test
@@ -99,13 +100,13 @@ public class ExceptionsTest {
 		assertTrue(StandInBackend.waitFor(() -> list.getVisibility() == View.VISIBLE));
 		chooseDate(activity, 2);
 		assertTrue(StandInBackend.waitFor(() -> list.getVisibility() == View.VISIBLE));
-		assertEquals(2, rows(list));
+		assertEquals(2, count(list));
 		String tomorrow = TODAY.plusDays(1).format(DATE);
-		View row = list.getAdapter().getView(0, null, list);
+		View row = row(list, 0);
 		assertEquals("12952", text(row, R.id.tvtnum));
 		assertEquals("19:05 " + tomorrow, text(row, R.id.tvtrst));
 		assertEquals("02:30", text(row, R.id.tvtrsb));
-		row = list.getAdapter().getView(1, null, list);
+		row = row(list, 1);
 		assertEquals("12302", text(row, R.id.tvtnum));
 		assertEquals("18:25 " + tomorrow, text(row, R.id.tvtrst));
 		assertEquals("01:30", text(row, R.id.tvtrsb));
@@ -118,7 +119,7 @@ public class ExceptionsTest {
 		ListView legend = activity.findViewById(R.id.legendList);
 		lookUp(activity, "12302");
 		assertTrue(StandInBackend.waitFor(() -> calendar.getVisibility() == View.VISIBLE));
-		assertEquals("Daily", ((TextView) activity.findViewById(R.id.daysofrun)).getText().toString());
+		assertEquals("Daily", text(activity, R.id.daysofrun));
 		assertMarked(calendar, legend, TODAY, 4);
 		assertMarked(calendar, legend, TODAY.plusDays(3), 1);
 		assertMarked(calendar, legend, TODAY.plusDays(2), 6);
@@ -132,42 +133,30 @@ public class ExceptionsTest {
 		assertMarked(calendar, legend, day.plusDays(1), 6);
 
 		lookUp(activity, "99999");
-		assertTrue(StandInBackend.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)));
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Train 99999 does not exist. Please check the train number.",
-				shadowOf(dialog).getMessage().toString());
+		assertEquals("Train 99999 does not exist. Please check the train number.", answerAlert());
 	}
 
 	private static void chooseDate(android.app.Activity activity, int index) {
 		Spinner spinner = activity.findViewById(R.id.spStDtType);
 		spinner.setSelection(index);
-		((ViewGroup) spinner.getParent()).getChildAt(1).performClick();
+		pressButtonBeside(spinner);
 	}
 
 	private static void lookUp(TrainExceptionActivity activity, String trainNo) {
 		EditText tnum = activity.findViewById(R.id.tnum);
 		tnum.setText(trainNo);
-		((ViewGroup) tnum.getParent()).getChildAt(1).performClick();
-	}
-
-	/** list rows without the ad footer */
-	private static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getFooterViewsCount();
+		pressButtonBeside(tnum);
 	}
 
 	private static View onlyRow(ListView list) {
-		assertEquals(1, rows(list));
-		return list.getAdapter().getView(0, null, list);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
+		assertEquals(1, count(list));
+		return row(list, 0);
 	}
 
 	/** the day's circle and number have the colours of the legend's badge in that row */
 	private static void assertMarked(NTESCalendarView calendar, ListView legend, LocalDate date, int legendRow)
 			throws Exception {
-		TextView badge = legend.getAdapter().getView(legendRow, null, legend).findViewById(R.id.tvlegend);
+		TextView badge = row(legend, legendRow).findViewById(R.id.tvlegend);
 		CalendarDay day = CalendarDay.from(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
 		calendar.setCurrentDate(day, false);
 		calendar.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -1,5 +1,11 @@
 package cris.icms.ntes;
 
+import static cris.icms.ntes.Screens.alertMessage;
+import static cris.icms.ntes.Screens.click;
+import static cris.icms.ntes.Screens.fullRunning;
+import static cris.icms.ntes.Screens.row;
+import static cris.icms.ntes.Screens.text;
+import static cris.icms.ntes.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,9 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Adapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,13 +20,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.LocalDateTime;
-import java.util.ArrayList;
+import java.util.Arrays;
 
 import standin.backend.BackendServer;
 
@@ -40,38 +41,8 @@ public class FullRunningTest {
 		StandInBackend.stop();
 	}
 
-	/** opens the screen as the train screen does and waits for the answer */
-	static FullRunningActivity open(String trainNo, String startDate) throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullRunningActivity.class)
-				.putExtra("trnNo", trainNo).putExtra("jStn", "").putExtra("dType", "")
-				.putExtra("arrDepFlag", "D").putExtra("startDate", startDate);
-		FullRunningActivity a = Robolectric.buildActivity(FullRunningActivity.class, intent).setup().get();
-		StandInBackend.waitFor(() -> a.fullTrainRunningDTO != null);
-		return a;
-	}
-
-	/** row i of a RecyclerView as its adapter binds it (the small test window lays out only a few) */
-	static View row(RecyclerView list, int i) {
-		@SuppressWarnings("unchecked")
-		RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
-		RecyclerView.ViewHolder h = adapter.createViewHolder(list, 0);
-		adapter.bindViewHolder(h, i);
-		return h.itemView;
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** clicks the view inside root that shows this text */
-	static void click(View root, String label) {
-		ArrayList<View> found = new ArrayList<>();
-		root.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-		found.get(0).performClick();
-	}
-
 	/** the coaches a CoachAdapter list shows, "id:position" joined by blanks */
-	static String coaches(FullRunningActivity a, int listId) {
+	private static String coaches(FullRunningActivity a, int listId) {
 		RecyclerView list = a.findViewById(listId);
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -83,8 +54,8 @@ public class FullRunningTest {
 
 	@Test
 	public void runUnderWay() throws Exception {
-		FullRunningActivity a = open("12302", "11-Mar-2025");
-		assertEquals("12302", text(a.findViewById(android.R.id.content), R.id.tvnum));
+		FullRunningActivity a = fullRunning("12302", "11-Mar-2025");
+		assertEquals("12302", text(a, R.id.tvnum));
 		assertEquals(a.getString(R.string.start_date) + " : 11-Mar-2025", a.startDate.getText().toString());
 		String status = "Departed from PT DEEN DAYAL UPADHYAYA JN (DDU) at 02:03 12-Mar, 8 min late.";
 		assertEquals(status, a.currStat.getText().toString());
@@ -124,12 +95,12 @@ public class FullRunningTest {
 	@Test
 	public void runNotStartedAndArrived() throws Exception {
 		BackendServer.setNow(LocalDateTime.of(2025, 3, 12, 10, 0));
-		FullRunningActivity a = open("12952", "12-Mar-2025");
+		FullRunningActivity a = fullRunning("12952", "12-Mar-2025");
 		assertEquals("Yet to start from NEW DELHI (NDLS). Expected departure 16:35 12-Mar.", a.currStat.getText().toString());
 		assertEquals(View.GONE, a.findViewById(R.id.jrnLayout).getVisibility());
 		assertEquals("16:35*", text(row(a.fullRunningList, 0), R.id.etd));
 
-		a = open("12952", "11-Mar-2025");
+		a = fullRunning("12952", "11-Mar-2025");
 		assertEquals("Reached destination MUMBAI CENTRAL (BCT) at 08:45 12-Mar, 10 min late.", a.currStat.getText().toString());
 		assertEquals(View.GONE, a.findViewById(R.id.jrnLayout).getVisibility());
 		View bct = row(a.fullRunningList, 5);
@@ -139,7 +110,7 @@ public class FullRunningTest {
 
 	@Test
 	public void coachPositionAtSourceAndReversal() throws Exception {
-		FullRunningActivity a = open("12593", "12-Mar-2025");
+		FullRunningActivity a = fullRunning("12593", "12-Mar-2025");
 		View src = row(a.fullRunningList, 0);
 		assertEquals(View.GONE, row(a.fullRunningList, 1).findViewById(R.id.chPosBtn).getVisibility());
 		src.findViewById(R.id.chPosBtn).performClick();
@@ -162,7 +133,7 @@ public class FullRunningTest {
 
 	@Test
 	public void divertedRunShowsDivertedRoute() throws Exception {
-		FullRunningActivity a = open("12302", "12-Mar-2025");
+		FullRunningActivity a = fullRunning("12302", "12-Mar-2025");
 		String excp = "Diverted from PT DEEN DAYAL UPADHYAYA JN (DDU) to ASANSOL JN (ASN).";
 		assertEquals(excp, a.excpmsg.getText().toString());
 		View ddu = row(a.fullRunningList, 3);
@@ -173,12 +144,8 @@ public class FullRunningTest {
 		a.divBtn.performClick();
 		assertEquals(View.VISIBLE, a.dlout.getVisibility());
 		assertEquals(View.GONE, a.fullRunningList.getVisibility());
-		ListView stations = a.dstnlist;
-		Adapter adapter = stations.getAdapter();
-		StringBuilder route = new StringBuilder();
-		for (int i = 0; i < adapter.getCount(); i++)
-			route.append(text(adapter.getView(i, null, stations), R.id.tvStnCode)).append(';');
-		assertEquals("DDU (Stoppage);PNBE (Stoppage);JAJ (Stoppage);ASN (Stoppage);", route.toString());
+		assertEquals(Arrays.asList("DDU (Stoppage)", "PNBE (Stoppage)", "JAJ (Stoppage)", "ASN (Stoppage)"),
+				texts(a.dstnlist, R.id.tvStnCode));
 		click(a.dlout, a.getString(R.string.layouts2_close));
 		assertEquals(View.VISIBLE, a.fullRunningList.getVisibility());
 		assertEquals(View.GONE, a.dlout.getVisibility());
@@ -186,10 +153,9 @@ public class FullRunningTest {
 
 	@Test
 	public void unknownTrainShowsAlertAndCloses() throws Exception {
-		FullRunningActivity a = open("99999", "12-Mar-2025");
-		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Train 99999 does not exist. Please check the train number.", shadowOf(alert).getMessage().toString());
-		alert.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		FullRunningActivity a = fullRunning("99999", "12-Mar-2025");
+		assertEquals("Train 99999 does not exist. Please check the train number.", alertMessage());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		assertTrue(StandInBackend.waitFor(a::isFinishing));
 	}
 }

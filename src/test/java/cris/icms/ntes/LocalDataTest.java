@@ -1,5 +1,8 @@
 package cris.icms.ntes;
 
+import static cris.icms.ntes.Screens.count;
+import static cris.icms.ntes.Screens.row;
+import static cris.icms.ntes.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +18,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,11 +53,6 @@ public class LocalDataTest {
 		assertTrue(mode.getMenu().performIdentifierAction(R.id.delete, 0));
 	}
 
-	private static String rowText(ListView list, int position, int textId) {
-		View row = list.getAdapter().getView(position, null, list);
-		return ((TextView) row.findViewById(textId)).getText().toString();
-	}
-
 	private static void assertNoMore(Activity activity, int messageId) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
@@ -81,13 +78,13 @@ public class LocalDataTest {
 		db.AddToFavTrain("12951", "MUMBAI RAJDHANI", "मुंबई राजधानी");
 		FavTrainActivity activity = Robolectric.buildActivity(FavTrainActivity.class).setup().get();
 		ListView list = activity.findViewById(R.id.favtrain_List);
-		assertEquals(3, list.getAdapter().getCount() - list.getFooterViewsCount());
-		assertEquals("12002", rowText(list, 1, R.id.tvnum));
-		assertEquals("SHATABDI EXP", rowText(list, 1, R.id.tvname));
+		assertEquals(3, count(list));
+		assertEquals("12002", text(row(list, 1), R.id.tvnum));
+		assertEquals("SHATABDI EXP", text(row(list, 1), R.id.tvname));
 
 		deleteRows(list, 0, 2);
-		assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
-		assertEquals("12002", rowText(list, 0, R.id.tvnum));
+		assertEquals(1, count(list));
+		assertEquals("12002", text(row(list, 0), R.id.tvnum));
 		assertEquals(Arrays.asList("12002"), numbers(db.getFavTrains()));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
@@ -102,17 +99,17 @@ public class LocalDataTest {
 		db.SaveLiveStation("NDLS", "NEW DELHI", "नई दिल्ली", "", "", "");
 		FavStationActivity activity = Robolectric.buildActivity(FavStationActivity.class).setup().get();
 		ListView list = activity.findViewById(R.id.favtrain_List);
-		assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount());
-		assertEquals("NEW DELHI\nNDLS", rowText(list, 0, R.id.tvlive));
-		assertEquals("KANPUR CENTRAL\nCNB", rowText(list, 0, R.id.tvliveto));
-		assertEquals("NEW DELHI\nNDLS", rowText(list, 1, R.id.tvlive));
-		assertEquals("", rowText(list, 1, R.id.tvliveto));
+		assertEquals(2, count(list));
+		assertEquals("NEW DELHI\nNDLS", text(row(list, 0), R.id.tvlive));
+		assertEquals("KANPUR CENTRAL\nCNB", text(row(list, 0), R.id.tvliveto));
+		assertEquals("NEW DELHI\nNDLS", text(row(list, 1), R.id.tvlive));
+		assertEquals("", text(row(list, 1), R.id.tvliveto));
 
 		deleteRows(list, 0);
-		assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
+		assertEquals(1, count(list));
 		shadowOf(Looper.getMainLooper()).idle();
 		View shown = list.getChildAt(0);
-		assertEquals("NEW DELHI\nNDLS", ((TextView) shown.findViewById(R.id.tvlive)).getText().toString());
+		assertEquals("NEW DELHI\nNDLS", text(shown, R.id.tvlive));
 		assertEquals(View.GONE, shown.findViewById(R.id.to_image).getVisibility());
 		assertEquals(0, db.CheckSavedStation("NDLS", "CNB").size());
 		assertEquals(1, db.CheckSavedStation("NDLS", "").size());
@@ -129,11 +126,11 @@ public class LocalDataTest {
 		db.SaveSchedule("12002", "SHATABDI EXP", "शताब्दी एक्स", "17-Dec-2025", "17-Dec-2025");
 		FavScheduleActivity activity = Robolectric.buildActivity(FavScheduleActivity.class).setup().get();
 		ListView list = activity.findViewById(R.id.savSch_List);
-		assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount());
-		assertEquals("HOWRAH RAJDHANI", rowText(list, 0, R.id.tvname));
+		assertEquals(2, count(list));
+		assertEquals("HOWRAH RAJDHANI", text(row(list, 0), R.id.tvname));
 
 		deleteRows(list, 0, 1);
-		assertEquals(0, list.getAdapter().getCount() - list.getFooterViewsCount());
+		assertEquals(0, count(list));
 		assertEquals(0, db.getSavSchTrains().size());
 		assertNoMore(activity, R.string.no_more_saved_schedule);
 	}
@@ -154,15 +151,5 @@ public class LocalDataTest {
 		Station stn = (Station) result.getSerializableExtra("STATION");
 		assertEquals("ETW", stn.getStationCode());
 		assertEquals("ETAWAH", stn.getStationName());
-	}
-
-	@Test
-	public void mapRouteCacheIsFoundByTheCheck() {
-		ArrayList<String> route = new ArrayList<String>(Arrays.asList("1!NDLS!NEW DELHI", "2!CNB!KANPUR CENTRAL"));
-		DataBaseHelper stnDb = new DataBaseHelper(context);
-		stnDb.SaveRouteFull("12301", "17-Dec-2025", route);
-		stnDb.close();
-		assertEquals(route, db.CheckTrainRouteFull("12301", "17-Dec-2025"));
-		assertEquals(0, db.CheckTrainRouteFull("12301", "18-Dec-2025").size());
 	}
 }

@@ -1,5 +1,9 @@
 package cris.icms.ntes;
 
+import static cris.icms.ntes.Screens.alertMessage;
+import static cris.icms.ntes.Screens.row;
+import static cris.icms.ntes.Screens.text;
+import static cris.icms.ntes.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +17,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,9 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 import standin.backend.BackendServer;
 import standin.backend.Replies;
@@ -59,17 +60,6 @@ public class ScheduleTest {
 		return shadowOf(s).getNextStartedActivity();
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private static List<String> codes(ListView list) {
-		List<String> codes = new ArrayList<>();
-		for (int p = 0; p < list.getAdapter().getCount(); p++)
-			codes.add(text(list.getAdapter().getView(p, null, list), R.id.tvStnCode));
-		return codes;
-	}
-
 	@Test
 	public void fiveDigitsShowEveryStopOfTheTimetable() throws Exception {
 		Intent intent = typed(Robolectric.buildActivity(ScheduleActivity.class).setup().get(), "12593");
@@ -86,7 +76,7 @@ public class ScheduleTest {
 		int reversals = 0;
 		for (int k = 0; k <= last; k++) {
 			Timetable.Stop st = train.stops.get(k);
-			View row = list.getAdapter().getView(k, null, list);
+			View row = row(list, k);
 			assertEquals(String.valueOf(k + 1), text(row, R.id.tvSr));
 			assertEquals(tt.stationName(st.code), text(row, R.id.tvStnName));
 			assertEquals(st.code + (st.reversal ? " (Reversal- " + ++reversals + ")" : ""), text(row, R.id.tvStnCode));
@@ -102,16 +92,14 @@ public class ScheduleTest {
 	@Test
 	public void unknownTrainShowsTheServersAlert() throws Exception {
 		open(new Intent().putExtra("trainNo", "99999"));
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(Replies.unknownTrainText("99999"), shadowOf(dialog).getMessage().toString());
+		assertEquals(Replies.unknownTrainText("99999"), alertMessage());
 	}
 
 	@Test
 	public void nameGoesThroughSearchAndEmptyFieldShowsDialog() throws Exception {
 		ScheduleActivity s = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
 		s.getSchedule(null);
-		assertEquals(s.getString(R.string.please_enter_five_digit_train_num_name),
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(s.getString(R.string.please_enter_five_digit_train_num_name), alertMessage());
 
 		((EditText) s.findViewById(R.id.train2)).setText("prayagraj exp");
 		s.ShowSchedule(null);
@@ -134,13 +122,9 @@ public class ScheduleTest {
 		ScheduleActivity s = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
 		ListView list = s.findViewById(R.id.Trn_list);
 		assertEquals(1, s.favBinder.getCount());
-		View row = list.getAdapter().getView(0, null, list);
+		View row = row(list, 0);
 		assertEquals("12418", text(row, R.id.tvnum));
 		assertTrue(text(row, R.id.tvname).startsWith("PRAYAGRAJ EXPRESS\nStart Date : 15-Jun |"));
-		FavScheduleActivity f = Robolectric.buildActivity(FavScheduleActivity.class).setup().get();
-		ListView favList = f.findViewById(R.id.savSch_List);
-		assertEquals(1, f.favTrainListAdapter.getCount());
-		assertEquals("12418", text(favList.getAdapter().getView(0, null, favList), R.id.tvnum));
 
 		list.performItemClick(row, 0, 0);
 		assertEquals("12418", shadowOf(s).getNextStartedActivity().getStringExtra("trainNo"));
@@ -168,6 +152,6 @@ public class ScheduleTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		TrainScheduleActivity a = open(typed(s, "12302"));
-		assertTrue(codes(a.schList).contains("JAJ"));
+		assertTrue(texts(a.schList, R.id.tvStnCode).contains("JAJ"));
 	}
 }

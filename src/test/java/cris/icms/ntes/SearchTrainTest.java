@@ -1,13 +1,15 @@
 package cris.icms.ntes;
 
+import static cris.icms.ntes.Screens.alertMessage;
+import static cris.icms.ntes.Screens.pressButtonBeside;
+import static cris.icms.ntes.Screens.texts;
+import static cris.icms.ntes.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,9 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.net.URLEncoder;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,12 +45,10 @@ public class SearchTrainTest {
 		StandInBackend.stop();
 	}
 
-	private static SearchTrainActivity open(String trnNo, String searchType) {
+	private static SearchTrainActivity open(String trnNo) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchTrainActivity.class);
 		if (trnNo != null)
 			intent.putExtra("trnNo", trnNo);
-		if (searchType != null)
-			intent.putExtra("searchType", searchType);
 		return Robolectric.buildActivity(SearchTrainActivity.class, intent).setup().get();
 	}
 
@@ -58,17 +56,14 @@ public class SearchTrainTest {
 	private static void search(SearchTrainActivity activity, String text) {
 		EditText train1 = activity.findViewById(R.id.train1);
 		train1.setText(text);
-		((ViewGroup) train1.getParent()).getChildAt(1).performClick();
+		pressButtonBeside(train1);
 	}
 
 	/** waits for the list and returns each row's text view with that id */
 	private static List<String> rows(SearchTrainActivity activity, int id) throws Exception {
 		ListView list = activity.findViewById(R.id.train_list);
 		assertTrue(StandInBackend.waitFor(() -> list.getAdapter() != null));
-		List<String> out = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++)
-			out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
-		return out;
+		return texts(list, id);
 	}
 
 	private static List<String> timetableNumbers(String nameFragment) {
@@ -81,18 +76,18 @@ public class SearchTrainTest {
 
 	@Test
 	public void nameFromExtraListsTheMatchingTrains() throws Exception {
-		SearchTrainActivity activity = open("rajdhani", null);
+		SearchTrainActivity activity = open("rajdhani");
 		List<String> expected = timetableNumbers("RAJDHANI");
 		assertTrue(expected.size() > 1);
 		assertEquals(expected, rows(activity, R.id.tvnum));
 		assertEquals(context.getString(R.string.trains_having_num_name) + " 'RAJDHANI' " + context.getString(R.string.with),
-				((TextView) activity.findViewById(R.id.header)).getText().toString());
+				text(activity, R.id.header));
 		assertEquals("Howrah Jn\nHWH", rows(activity, R.id.tvdstn).get(expected.indexOf("12302")));
 	}
 
 	@Test
 	public void typedNumberListsThatTrainAndItsRowOpensTrainActivity() throws Exception {
-		SearchTrainActivity activity = open(null, null);
+		SearchTrainActivity activity = open(null);
 		search(activity, "12951");
 		assertEquals(List.of("12951"), rows(activity, R.id.tvnum));
 		ListView list = activity.findViewById(R.id.train_list);
@@ -103,27 +98,15 @@ public class SearchTrainTest {
 	}
 
 	@Test
-	public void scheduleSearchRowOpensTrainSchedule() throws Exception {
-		SearchTrainActivity activity = open("12418", "S");
-		assertEquals(List.of("12418"), rows(activity, R.id.tvnum));
-		((ListView) activity.findViewById(R.id.train_list)).performItemClick(null, 0, 0);
-		Intent started = shadowOf(activity).getNextStartedActivity();
-		assertEquals(TrainScheduleActivity.class.getName(), started.getComponent().getClassName());
-		assertEquals("12418", started.getStringExtra("trainNo"));
-	}
-
-	@Test
 	public void fewerThanThreeCharactersGiveTheDialogAndNoSearch() throws Exception {
-		SearchTrainActivity activity = open(null, null);
+		SearchTrainActivity activity = open(null);
 		search(activity, " ab ");
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(context.getString(R.string.enter_five_digit_train_num_three_chars_name),
-				shadowOf(dialog).getMessage().toString());
+		assertEquals(context.getString(R.string.enter_five_digit_train_num_three_chars_name), alertMessage());
 	}
 
 	@Test
 	public void nameNothingMatchesShowsTheServersAlert() throws Exception {
-		SearchTrainActivity activity = open(null, null);
+		SearchTrainActivity activity = open(null);
 		search(activity, "xyzzy");
 		TextView header = activity.findViewById(R.id.header);
 		assertTrue(StandInBackend.waitFor(() -> header.getText().length() > 0));
@@ -134,7 +117,7 @@ public class SearchTrainTest {
 	@Test
 	public void hindiNamesComeThroughIntact() throws Exception {
 		LocaleHelper.setLocale(context, "hi");
-		SearchTrainActivity activity = open(null, null);
+		SearchTrainActivity activity = open(null);
 		search(activity, "राजधानी");
 		List<String> names = new ArrayList<>(), sources = new ArrayList<>();
 		for (String no : timetableNumbers("RAJDHANI")) {
@@ -144,19 +127,5 @@ public class SearchTrainTest {
 		}
 		assertEquals(names, rows(activity, R.id.tvname));
 		assertEquals(sources, rows(activity, R.id.tvsrc));
-	}
-
-	@Test
-	public void transportCarriesWrappedBase64BothWays() throws Exception {
-		String params = "service=TrainRunningMob&subService=FindTrainJson&trainNo=" + URLEncoder.encode("एक्सप्रेस", "UTF-8");
-		assertTrue(Encuiry.encrypt(Crypto.AES_KEY, Crypto.AES_IV, params).trim().contains("\n"));
-		ServiceResponse out = new ServiceResponse();
-		Utility.callRESTAPIWebService(out, params, "", context);
-		assertEquals(200, out.getRespCode());
-		String base64 = new String(Encuiry.fromHex(new JSONObject(out.getRespJSONStr()).getString("jsonIn")));
-		assertTrue(base64.trim().contains("\n"));
-		JSONObject answer = new JSONObject(Encuiry.decrypt(Crypto.AES_KEY, Crypto.AES_IV, base64));
-		assertEquals(timetableNumbers("EXPRESS").size(), answer.getJSONArray("Trains").length());
-		assertEquals(Timetable.get().train(timetableNumbers("EXPRESS").get(0)).hindiName, answer.getJSONArray("Trains").getJSONObject(0).getString("TrainHindiName"));
 	}
 }

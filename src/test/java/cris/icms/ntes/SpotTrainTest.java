@@ -1,5 +1,8 @@
 package cris.icms.ntes;
 
+import static cris.icms.ntes.Screens.row;
+import static cris.icms.ntes.Screens.shownRow;
+import static cris.icms.ntes.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,23 +39,15 @@ public class SpotTrainTest {
 		StandInBackend.stop();
 	}
 
-	private static TextView cell(ListView list, int position, int id) {
-		return list.getAdapter().getView(position, null, list).findViewById(id);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void stationThenDateOpensTheSpotWhichSavesTheJourney() throws Exception {
-		TrainActivity activity = TrainActivityTest.open();
+		TrainActivity activity = Robolectric.buildActivity(TrainActivity.class).setup().get();
 		activity.findViewById(R.id.opt1).performClick();
 		((EditText) activity.findViewById(R.id.train1)).setText("12302");
 		Spinner stations = activity.findViewById(R.id.spinner2);
 		Spinner dates = activity.findViewById(R.id.spinner3);
 		assertTrue(StandInBackend.waitFor(() -> stations.getCount() == 6 && dates.getAdapter() instanceof StnInstanceBinder));
-		assertEquals("HOWRAH RAJDHANI EXPRESS", ((TextView) activity.findViewById(R.id.tName)).getText().toString());
+		assertEquals("HOWRAH RAJDHANI EXPRESS", text(activity, R.id.tName));
 		assertEquals("Kanpur Central - CNB", stations.getItemAtPosition(1));
 
 		stations.setSelection(1);
@@ -75,25 +70,23 @@ public class SpotTrainTest {
 		SpotTrainActivity spotTrain = Robolectric.buildActivity(SpotTrainActivity.class, spot).setup().get();
 		ListView rows = spotTrain.findViewById(R.id.status_list);
 		assertTrue(StandInBackend.waitFor(() -> rows.getAdapter().getCount() > 1));
-		assertEquals("Kanpur Central (CNB) | 11-Mar (21:30 - 21:35)",
-				((TextView) spotTrain.findViewById(R.id.spotStation)).getText().toString());
-		assertEquals("Scheduled Arrival", cell(rows, 0, R.id.tvVar).getText().toString());
-		assertEquals("21:30 11-Mar", cell(rows, 0, R.id.tvVal).getText().toString());
-		assertEquals("21:35 11-Mar", cell(rows, 1, R.id.tvVal).getText().toString());
-		assertEquals("Delay in Arrival", cell(rows, 2, R.id.tvVar).getText().toString());
-		assertEquals("5m", cell(rows, 2, R.id.tvVal).getText().toString());
-		assertEquals(Color.RED, cell(rows, 2, R.id.tvVal).getCurrentTextColor());
-		assertEquals("21:40 11-Mar", cell(rows, 4, R.id.tvVal).getText().toString());
-		assertEquals("1", cell(rows, 6, R.id.tvVal).getText().toString());
-		assertEquals("Reached destination HOWRAH JN (HWH) at 10:10 12-Mar, 15 min late.",
-				cell(rows, 7, R.id.tvVal).getText().toString());
+		assertEquals("Kanpur Central (CNB) | 11-Mar (21:30 - 21:35)", text(spotTrain, R.id.spotStation));
+		assertEquals("Scheduled Arrival", text(row(rows, 0), R.id.tvVar));
+		assertEquals("21:30 11-Mar", text(row(rows, 0), R.id.tvVal));
+		assertEquals("21:35 11-Mar", text(row(rows, 1), R.id.tvVal));
+		assertEquals("Delay in Arrival", text(row(rows, 2), R.id.tvVar));
+		assertEquals("5m", text(row(rows, 2), R.id.tvVal));
+		assertEquals(Color.RED, ((TextView) row(rows, 2).findViewById(R.id.tvVal)).getCurrentTextColor());
+		assertEquals("21:40 11-Mar", text(row(rows, 4), R.id.tvVal));
+		assertEquals("1", text(row(rows, 6), R.id.tvVal));
+		assertEquals("Reached destination HOWRAH JN (HWH) at 10:10 12-Mar, 15 min late.", text(row(rows, 7), R.id.tvVal));
 
 		shadowOf(spotTrain).clickMenuItem(R.id.action_save_journey);
-		TrainActivity again = TrainActivityTest.open();
+		TrainActivity again = Robolectric.buildActivity(TrainActivity.class).setup().get();
 		again.findViewById(R.id.fHead2).performClick();
 		RecyclerView journeys = again.findViewById(R.id.Journey_list);
 		assertEquals(1, journeys.getAdapter().getItemCount());
-		View row = TrainActivityTest.row(journeys, 0);
+		View row = shownRow(journeys, 0);
 		assertEquals("CNB | 11-Mar (21:30 - 21:35)", text(row, R.id.trnJrn));
 		row.performClick();
 		Intent reopened = shadowOf(again).getNextStartedActivity();

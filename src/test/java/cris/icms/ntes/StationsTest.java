@@ -1,18 +1,19 @@
 package cris.icms.ntes;
 
+import static cris.icms.ntes.Screens.answerAlert;
+import static cris.icms.ntes.Screens.row;
+import static cris.icms.ntes.Screens.shownRow;
+import static cris.icms.ntes.Screens.text;
+import static cris.icms.ntes.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -26,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
@@ -62,20 +62,6 @@ public class StationsTest {
 		shadowOf(activity).receiveResult(asked, 420, new Intent().putExtra("STATION", stn));
 	}
 
-	private static String text(View row, int... ids) {
-		StringBuilder sb = new StringBuilder();
-		for (int id : ids)
-			sb.append(sb.length() == 0 ? "" : " ").append(((TextView) row.findViewById(id)).getText());
-		return sb.toString();
-	}
-
-	private static List<String> listRows(ListView list, int count, int... ids) {
-		List<String> rows = new ArrayList<>();
-		for (int i = 0; i < count; i++)
-			rows.add(text(list.getAdapter().getView(i, null, list), ids));
-		return rows;
-	}
-
 	@Test
 	public void trainsBetweenStationsListsTheTimetableTrainsAndStoresThePair() throws Exception {
 		TrainBtwStationActivity form = Robolectric.buildActivity(TrainBtwStationActivity.class).setup().get();
@@ -97,9 +83,9 @@ public class StationsTest {
 		assertEquals(Arrays.asList("12302 16:55 21:30 - 04:35 Hrs - DAILY",
 				"12310 19:30 00:40 - 05:10 Hrs - TUE THU SUN",
 				"12418 22:10 04:05 - 05:55 Hrs - DAILY"),
-				listRows(result.tbsList, 3, R.id.tvtnum, R.id.tvtdepf, R.id.tvtarrt, R.id.tvtjtime, R.id.tvtdor));
+				texts(result.tbsList, R.id.tvtnum, R.id.tvtdepf, R.id.tvtarrt, R.id.tvtjtime, R.id.tvtdor));
 		assertEquals(3, result.tbsList.getAdapter().getCount());
-		result.tbsList.getAdapter().getView(1, null, result.tbsList).findViewById(R.id.runTxtBtn).performClick();
+		row(result.tbsList, 1).findViewById(R.id.runTxtBtn).performClick();
 		Intent running = shadowOf(result).getNextStartedActivity();
 		assertEquals(TrainActivity.class.getName(), running.getComponent().getClassName());
 		assertEquals("12310", running.getStringExtra("trainNo"));
@@ -110,10 +96,7 @@ public class StationsTest {
 		Intent i = new Intent(context, TBSResultActivity.class).putExtra("stnF", "CNB").putExtra("stnT", "NDLS")
 				.putExtra("stnNameF", "KANPUR CENTRAL").putExtra("stnNameT", "NEW DELHI");
 		TBSResultActivity result = Robolectric.buildActivity(TBSResultActivity.class, i).setup().get();
-		assertTrue(StandInBackend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)));
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("No direct trains run from KANPUR CENTRAL (CNB) to NEW DELHI (NDLS).", shadowOf(dialog).getMessage());
+		assertEquals("No direct trains run from KANPUR CENTRAL (CNB) to NEW DELHI (NDLS).", answerAlert());
 		assertEquals(null, result.tbsList.getAdapter());
 	}
 
@@ -126,10 +109,8 @@ public class StationsTest {
 		TrainBtwStationActivity form = Robolectric.buildActivity(TrainBtwStationActivity.class).setup().get();
 		RecyclerView recent = form.findViewById(R.id.recenttbs);
 		assertEquals(2, recent.getAdapter().getItemCount());
-		// newest first: BCT-ST, then NDLS-CNB (rows appear only through the layout's layout manager)
-		recent.scrollToPosition(1);
-		shadowOf(Looper.getMainLooper()).idle();
-		recent.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+		// newest first: BCT-ST, then NDLS-CNB
+		shownRow(recent, 1).performLongClick();
 		form.getTrains(null);
 		form.getTrainsBtwStn(null);
 		Intent started = shadowOf(form).getNextStartedActivity();
@@ -141,13 +122,9 @@ public class StationsTest {
 
 	private static List<String> timeTableRows(TimeTableActivity activity) {
 		RecyclerView list = activity.stnTrnlist;
-		RecyclerView.Adapter adapter = list.getAdapter();
 		List<String> rows = new ArrayList<>();
-		for (int i = 0; i < adapter.getItemCount(); i++) {
-			RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-			adapter.bindViewHolder(holder, i);
-			rows.add(text(holder.itemView, R.id.tvtnum, R.id.tvtarr, R.id.tvtdep, R.id.tvtdor));
-		}
+		for (int i = 0; i < list.getAdapter().getItemCount(); i++)
+			rows.add(text(row(list, i), R.id.tvtnum, R.id.tvtarr, R.id.tvtdep, R.id.tvtdor));
 		return rows;
 	}
 
@@ -163,9 +140,7 @@ public class StationsTest {
 		// by departure there; 12593 reaches JHS the day after it leaves PRYJ (Mon Wed Fri Sat)
 		assertEquals(Arrays.asList("12593 02:35 02:55 Tue Thu Sat Sun", "12002 10:45 10:53 Mon Tue Wed Thu Fri Sat"),
 				timeTableRows(activity));
-		RecyclerView.ViewHolder holder = activity.stnTrnlist.getAdapter().createViewHolder(activity.stnTrnlist, 0);
-		activity.stnTrnlist.getAdapter().bindViewHolder(holder, 1);
-		holder.itemView.findViewById(R.id.schBtn).performClick();
+		row(activity.stnTrnlist, 1).findViewById(R.id.schBtn).performClick();
 		Intent schedule = shadowOf(activity).getNextStartedActivity();
 		assertEquals(TrainScheduleActivity.class.getName(), schedule.getComponent().getClassName());
 		assertEquals("12002", schedule.getStringExtra("trainNo"));
@@ -193,7 +168,7 @@ public class StationsTest {
 	}
 
 	private static List<String> liveRows(LiveStationActivity activity) {
-		return listRows(activity.stnTrnlist, activity.stnTrnDataCollection.size(), R.id.tvtnum, R.id.tvtsarr, R.id.tvtearr);
+		return texts(activity.stnTrnlist, R.id.tvtnum, R.id.tvtsarr, R.id.tvtearr);
 	}
 
 	@Test
@@ -207,7 +182,7 @@ public class StationsTest {
 		assertEquals(Arrays.asList("12302 21:30 12-Mar 21:57*"), liveRows(toPryj));
 		TextView header = toPryj.findViewById(R.id.header);
 		assertTrue(header.getText().toString().contains("Prayagraj Jn-PRYJ"));
-		View row = toPryj.stnTrnlist.getAdapter().getView(0, null, toPryj.stnTrnlist);
+		View row = row(toPryj.stnTrnlist, 0);
 		row.findViewById(R.id.runBtn).performClick();
 		Intent running = shadowOf(toPryj).getNextStartedActivity();
 		assertEquals(FullRunningActivity.class.getName(), running.getComponent().getClassName());

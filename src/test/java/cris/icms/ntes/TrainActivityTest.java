@@ -1,5 +1,9 @@
 package cris.icms.ntes;
 
+import static cris.icms.ntes.Screens.alertMessage;
+import static cris.icms.ntes.Screens.row;
+import static cris.icms.ntes.Screens.shownRow;
+import static cris.icms.ntes.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +14,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,10 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.LocalDateTime;
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrainActivityTest {
@@ -41,24 +42,8 @@ public class TrainActivityTest {
 		StandInBackend.stop();
 	}
 
-	static TrainActivity open() {
+	private static TrainActivity open() {
 		return Robolectric.buildActivity(TrainActivity.class).setup().get();
-	}
-
-	/** the recycler's row views, laid out */
-	static View row(RecyclerView list, int position) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 1080, 1920);
-		return list.findViewHolderForAdapterPosition(position).itemView;
-	}
-
-	private static String rowText(ListView list, int position, int id) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-	}
-
-	private static String dialogMessage() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	@Test
@@ -68,12 +53,12 @@ public class TrainActivityTest {
 		((EditText) activity.findViewById(R.id.train2)).setText("12302");
 		assertTrue(StandInBackend.waitFor(() -> list.getVisibility() == View.VISIBLE));
 
-		assertEquals("HOWRAH RAJDHANI EXPRESS", ((TextView) activity.findViewById(R.id.tiname)).getText().toString());
+		assertEquals("HOWRAH RAJDHANI EXPRESS", text(activity, R.id.tiname));
 		assertEquals("Reached destination HOWRAH JN (HWH) at 10:10 12-Mar, 15 min late.",
-				rowText(list, 1, R.id.trn_inst_item2));
+				text(row(list, 1), R.id.trn_inst_item2));
 		assertEquals("Yet to start from NEW DELHI (NDLS). Expected departure 16:55 12-Mar.",
-				rowText(list, 2, R.id.trn_inst_item2));
-		assertEquals("12-Mar", rowText(list, 2, R.id.trn_inst_item1));
+				text(row(list, 2), R.id.trn_inst_item2));
+		assertEquals("12-Mar", text(row(list, 2), R.id.trn_inst_item1));
 
 		list.performItemClick(null, 1, 1);
 		Intent started = shadowOf(activity).getNextStartedActivity();
@@ -83,7 +68,7 @@ public class TrainActivityTest {
 
 		RecyclerView recent = open().findViewById(R.id.recenttrn);
 		assertEquals(1, recent.getAdapter().getItemCount());
-		assertEquals("12302", ((TextView) row(recent, 0).findViewById(R.id.trnNum)).getText().toString());
+		assertEquals("12302", text(shownRow(recent, 0), R.id.trnNum));
 	}
 
 	@Test
@@ -98,23 +83,23 @@ public class TrainActivityTest {
 		assertEquals("12303", db.getSavedTrains().get(0).getTrainNumber());
 
 		// long-press the newest, remove it
-		row(recent, 0).performLongClick();
+		shownRow(recent, 0).performLongClick();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.filterLay).getVisibility());
-		assertEquals("12312 ➝ TRAIN 12", ((TextView) activity.findViewById(R.id.recentTrain)).getText().toString());
+		assertEquals("12312 ➝ TRAIN 12", text(activity, R.id.recentTrain));
 		activity.remove(null);
 		assertEquals(View.GONE, activity.findViewById(R.id.filterLay).getVisibility());
 		assertEquals(9, db.getSavedTrains().size());
 		assertEquals(9, recent.getAdapter().getItemCount());
 
 		// long-press again and show it: the number goes into train2 and is fetched
-		row(recent, 0).performLongClick();
+		shownRow(recent, 0).performLongClick();
 		activity.getTrains(null);
 		assertEquals("12311", ((EditText) activity.findViewById(R.id.train2)).getText().toString());
-		assertTrue(StandInBackend.waitFor(() -> dialogMessage().equals("Train 12311 does not exist. Please check the train number.")));
+		assertTrue(StandInBackend.waitFor(() -> alertMessage().equals("Train 12311 does not exist. Please check the train number.")));
 
 		// a tap in mode O fills train1
 		activity.findViewById(R.id.opt1).performClick();
-		row(activity.findViewById(R.id.Train_list), 1).performClick();
+		shownRow(activity.findViewById(R.id.Train_list), 1).performClick();
 		assertEquals("12310", ((EditText) activity.findViewById(R.id.train1)).getText().toString());
 		Spinner stations = activity.findViewById(R.id.spinner2);
 		assertTrue(StandInBackend.waitFor(() -> stations.getCount() == 5));
@@ -126,7 +111,7 @@ public class TrainActivityTest {
 		EditText train2 = activity.findViewById(R.id.train2);
 		train2.setText("1230");
 		activity.ShowTInst(null);
-		assertEquals(context.getString(R.string.please_enter_five_digit_train_num), dialogMessage());
+		assertEquals(context.getString(R.string.please_enter_five_digit_train_num), alertMessage());
 
 		train2.setText("raj");
 		activity.searchTrain(null);
@@ -136,6 +121,6 @@ public class TrainActivityTest {
 		assertEquals("N", started.getStringExtra("optSel"));
 
 		train2.setText("99999");
-		assertTrue(StandInBackend.waitFor(() -> dialogMessage().equals("Train 99999 does not exist. Please check the train number.")));
+		assertTrue(StandInBackend.waitFor(() -> alertMessage().equals("Train 99999 does not exist. Please check the train number.")));
 	}
 }
