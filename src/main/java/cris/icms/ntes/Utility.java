@@ -77,7 +77,7 @@ public class Utility {
         return hr + "h " + min + "m";
     }
 
-    // "17-Dec" or "10:20 17-Dec" with the month name in the app's language.
+    // The date ("17-Dec", "21:30 11-Mar") with its English month name in the language shown.
     public static String toLocalMonth(Resources res, String date) {
         return date.replaceAll("Jan", res.getString(R.string.jan)).replaceAll("Feb", res.getString(R.string.feb))
                 .replaceAll("Mar", res.getString(R.string.mar)).replaceAll("Apr", res.getString(R.string.apr))
