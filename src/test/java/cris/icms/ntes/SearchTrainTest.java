@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URLEncoder;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
@@ -127,5 +128,19 @@ public class SearchTrainTest {
 		}
 		assertEquals(names, rows(activity, R.id.tvname));
 		assertEquals(sources, rows(activity, R.id.tvsrc));
+	}
+
+	@Test
+	public void transportCarriesWrappedBase64BothWays() throws Exception {
+		String params = "service=TrainRunningMob&subService=FindTrainJson&trainNo=" + URLEncoder.encode("एक्सप्रेस", "UTF-8");
+		assertTrue(Encuiry.encrypt(Crypto.AES_KEY, Crypto.AES_IV, params).trim().contains("\n"));
+		ServiceResponse out = new ServiceResponse();
+		Utility.callRESTAPIWebService(out, params, "", context);
+		assertEquals(200, out.getRespCode());
+		String base64 = new String(Encuiry.fromHex(new JSONObject(out.getRespJSONStr()).getString("jsonIn")));
+		assertTrue(base64.trim().contains("\n"));
+		JSONObject answer = new JSONObject(Encuiry.decrypt(Crypto.AES_KEY, Crypto.AES_IV, base64));
+		assertEquals(timetableNumbers("EXPRESS").size(), answer.getJSONArray("Trains").length());
+		assertEquals(Timetable.get().train(timetableNumbers("EXPRESS").get(0)).hindiName, answer.getJSONArray("Trains").getJSONObject(0).getString("TrainHindiName"));
 	}
 }
