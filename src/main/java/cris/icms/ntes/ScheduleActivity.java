@@ -458,6 +458,7 @@ public class ScheduleActivity extends BaseActivity {
 				i.setClass(this, SearchTrainActivity.class);
 				i.putExtra("trnNo", str);
 				i.putExtra("searchType", "S");
+				i.putExtra("sDate", sDate);
 				startActivity(i);
 
 			}
@@ -511,6 +512,7 @@ public class ScheduleActivity extends BaseActivity {
 				i.setClass(this, SearchTrainActivity.class);
 				i.putExtra("trnNo", str);
 				i.putExtra("searchType", "S");
+				i.putExtra("sDate", sDate);
 				startActivity(i);
 			}
 		}

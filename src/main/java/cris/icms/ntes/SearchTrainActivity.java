@@ -270,6 +270,7 @@ public class SearchTrainActivity extends BaseActivity {
 								intent.setClass(SearchTrainActivity.this,
 										TrainScheduleActivity.class);
 								intent.putExtra("trainNo", trainNo);
+								intent.putExtra("sDate", getIntent().getStringExtra("sDate"));
 								startActivity(intent);
 							} else {
 								intent.setClass(SearchTrainActivity.this,

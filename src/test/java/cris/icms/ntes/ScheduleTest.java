@@ -60,6 +60,36 @@ public class ScheduleTest {
 		return shadowOf(s).getNextStartedActivity();
 	}
 
+	/** Show Schedule with a name, then the first train of SearchTrainActivity's list tapped. */
+	private static Intent searched(ScheduleActivity s, String name) throws Exception {
+		((EditText) s.findViewById(R.id.train2)).setText(name);
+		s.ShowSchedule(null);
+		Intent search = shadowOf(s).getNextStartedActivity();
+		assertEquals("S", search.getStringExtra("searchType"));
+		SearchTrainActivity st = Robolectric.buildActivity(SearchTrainActivity.class, search).setup().get();
+		ListView list = st.findViewById(R.id.train_list);
+		assertTrue(StandInBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+		list.performItemClick(null, 0, 0);
+		return shadowOf(st).getNextStartedActivity();
+	}
+
+	/** ScheduleActivity with a start date three days on picked; the stand-in's clock on that day. */
+	private static ScheduleActivity pickedInThreeDays() {
+		// The stand-in diverts 12302's run of its own day; its clock is put on the picked day.
+		Calendar pick = Calendar.getInstance();
+		pick.add(Calendar.DATE, 3);
+		BackendServer.setNow(LocalDate.of(pick.get(Calendar.YEAR), pick.get(Calendar.MONTH) + 1,
+				pick.get(Calendar.DAY_OF_MONTH)).atTime(12, 0));
+
+		ScheduleActivity s = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
+		s.findViewById(R.id.dateBtn).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(pick.get(Calendar.YEAR), pick.get(Calendar.MONTH), pick.get(Calendar.DAY_OF_MONTH));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return s;
+	}
+
 	@Test
 	public void fiveDigitsShowEveryStopOfTheTimetable() throws Exception {
 		Intent intent = typed(Robolectric.buildActivity(ScheduleActivity.class).setup().get(), "12593");
@@ -101,15 +131,7 @@ public class ScheduleTest {
 		s.getSchedule(null);
 		assertEquals(s.getString(R.string.please_enter_five_digit_train_num_name), alertMessage());
 
-		((EditText) s.findViewById(R.id.train2)).setText("prayagraj exp");
-		s.ShowSchedule(null);
-		Intent search = shadowOf(s).getNextStartedActivity();
-		assertEquals("S", search.getStringExtra("searchType"));
-		SearchTrainActivity st = Robolectric.buildActivity(SearchTrainActivity.class, search).setup().get();
-		ListView list = st.findViewById(R.id.train_list);
-		assertTrue(StandInBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
-		list.performItemClick(null, 0, 0);
-		Intent schedule = shadowOf(st).getNextStartedActivity();
+		Intent schedule = searched(s, "prayagraj exp");
 		assertEquals(TrainScheduleActivity.class.getName(), schedule.getComponent().getClassName());
 		assertEquals("12418", schedule.getStringExtra("trainNo"));
 	}
@@ -138,20 +160,14 @@ public class ScheduleTest {
 
 	@Test
 	public void pickedDateReachesTheScheduleRequest() throws Exception {
-		// The stand-in diverts 12302's run of its own day; its clock is put on the picked day.
-		Calendar pick = Calendar.getInstance();
-		pick.add(Calendar.DATE, 3);
-		BackendServer.setNow(LocalDate.of(pick.get(Calendar.YEAR), pick.get(Calendar.MONTH) + 1,
-				pick.get(Calendar.DAY_OF_MONTH)).atTime(12, 0));
+		TrainScheduleActivity a = open(typed(pickedInThreeDays(), "12302"));
+		assertTrue(texts(a.schList, R.id.tvStnCode).contains("JAJ"));
+	}
 
-		ScheduleActivity s = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
-		s.findViewById(R.id.dateBtn).performClick();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(pick.get(Calendar.YEAR), pick.get(Calendar.MONTH), pick.get(Calendar.DAY_OF_MONTH));
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-
-		TrainScheduleActivity a = open(typed(s, "12302"));
+	@Test
+	public void pickedDateFollowsTheNameSearch() throws Exception {
+		TrainScheduleActivity a = open(searched(pickedInThreeDays(), "howrah rajdhani"));
+		assertEquals("12302", a.getIntent().getStringExtra("trainNo"));
 		assertTrue(texts(a.schList, R.id.tvStnCode).contains("JAJ"));
 	}
 }
