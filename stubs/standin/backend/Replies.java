@@ -135,4 +135,14 @@ public class Replies {
             sb.append("Short terminated at ").append(nameAndCode(e.from)).append(". ");
         return sb.toString().trim();
     }
+
+    /** "Cancelled on 20-Dec-2026. Start date 17-Dec-2026: Diverted from ..." for the runs, "" when none */
+    public static String notice(List<Timetable.Run> runs) {
+        StringBuilder sb = new StringBuilder();
+        for (Timetable.Run run : runs) {
+            String date = run.startDate.format(Timetable.DATE);
+            sb.append(run.isCancelled() ? "Cancelled on " + date + "." : "Start date " + date + ": " + exceptionMessage(run)).append(' ');
+        }
+        return sb.toString().trim();
+    }
 }

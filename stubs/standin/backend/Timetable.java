@@ -16,6 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeSet;
 
 public class Timetable {
 
@@ -526,6 +527,21 @@ public class Timetable {
             if (e.trainNo.equals(t.number) && e.date(today).equals(startDate))
                 list.add(e);
         return new Run(t, startDate, list);
+    }
+
+    /** the runs of the train from today on that have an exception, in date order */
+    public List<Run> exceptionalRuns(String trainNo, LocalDate today) {
+        TreeSet<LocalDate> dates = new TreeSet<>();
+        for (Excp e : exceptions)
+            if (e.trainNo.equals(trainNo) && !e.date(today).isBefore(today))
+                dates.add(e.date(today));
+        List<Run> list = new ArrayList<>();
+        for (LocalDate d : dates) {
+            Run r = run(trainNo, d, today);
+            if (r != null)
+                list.add(r);
+        }
+        return list;
     }
 
     /** the runs that start from the date first to the date last, in date order */

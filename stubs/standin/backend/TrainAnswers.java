@@ -47,7 +47,7 @@ public class TrainAnswers implements AnswerSet {
         return m;
     }
 
-    /** the stops of the train for TrainActivity's station spinner; startDate is not used */
+    /** the stops of the train for TrainActivity's station spinner, and a Notice of its exceptions from today on */
     Object schedule(Request req) {
         Timetable tt = req.timetable();
         Timetable.Train t = tt.train(req.param("trainNo"));
@@ -64,6 +64,7 @@ public class TrainAnswers implements AnswerSet {
             stations.add(r);
         }
         m.put("stations", stations);
+        m.put("Notice", Replies.notice(tt.exceptionalRuns(t.number, req.today())));
         return m;
     }
 

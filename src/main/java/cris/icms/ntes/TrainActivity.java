@@ -584,6 +584,7 @@ public class TrainActivity extends BaseActivity {
 
                             tsc.setTrainName(trainName);
                             tsc.setTrainHindiName(trainHindiName);
+                            tsc.Notice = jsonObj.has("Notice") ? jsonObj.getString("Notice") : "";
 
                             JSONObject recObj;
 

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
@@ -23,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.time.LocalDateTime;
 
@@ -39,14 +43,23 @@ public class SpotTrainTest {
 		StandInBackend.stop();
 	}
 
-	@Test
-	public void stationThenDateOpensTheSpotWhichSavesTheJourney() throws Exception {
+	/** Spot at Station with the train number typed, once its stations and dates are shown */
+	private static TrainActivity spot(String trainNo) throws Exception {
 		TrainActivity activity = Robolectric.buildActivity(TrainActivity.class).setup().get();
 		activity.findViewById(R.id.opt1).performClick();
-		((EditText) activity.findViewById(R.id.train1)).setText("12302");
+		((EditText) activity.findViewById(R.id.train1)).setText(trainNo);
 		Spinner stations = activity.findViewById(R.id.spinner2);
 		Spinner dates = activity.findViewById(R.id.spinner3);
-		assertTrue(StandInBackend.waitFor(() -> stations.getCount() == 6 && dates.getAdapter() instanceof StnInstanceBinder));
+		assertTrue(StandInBackend.waitFor(() -> stations.getCount() > 0 && dates.getAdapter() instanceof StnInstanceBinder));
+		return activity;
+	}
+
+	@Test
+	public void stationThenDateOpensTheSpotWhichSavesTheJourney() throws Exception {
+		TrainActivity activity = spot("12302");
+		Spinner stations = activity.findViewById(R.id.spinner2);
+		Spinner dates = activity.findViewById(R.id.spinner3);
+		assertEquals(6, stations.getCount());
 		assertEquals("HOWRAH RAJDHANI EXPRESS", text(activity, R.id.tName));
 		assertEquals("Kanpur Central - CNB", stations.getItemAtPosition(1));
 
@@ -98,5 +111,21 @@ public class SpotTrainTest {
 		again.removeJrn(null);
 		assertEquals(0, journeys.getAdapter().getItemCount());
 		assertEquals(0, new DBHelper(again).getSavedJourney().size());
+	}
+
+	@Test
+	public void exceptionsFromTodayOnArePostedAsANotice() throws Exception {
+		ShadowNotificationManager notifications = shadowOf(
+				RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class));
+		spot("12002");
+		assertEquals(0, notifications.size());
+
+		spot("12302");
+		Notification notice = notifications.getNotification(2);
+		assertEquals("Start date 12-Mar-2025: Diverted from PT DEEN DAYAL UPADHYAYA JN (DDU) to ASANSOL JN (ASN)."
+				+ " Start date 13-Mar-2025: Rescheduled by 01:30 Hrs. New departure 18:25 13-Mar."
+				+ " Cancelled on 15-Mar-2025.", shadowOf(notice).getContentText());
+		Intent opens = shadowOf(notice.contentIntent).getSavedIntent();
+		assertEquals(NotificationActivity.class.getName(), opens.getComponent().getClassName());
 	}
 }
