@@ -86,7 +86,9 @@ public class FavJourneyAdapter extends RecyclerView.Adapter<FavJourneyAdapter.Vi
         @Override
         public boolean onLongClick(View view) {
             // getAdapterPosition returns NO_POSITION (-1) while a removal is pending, and get(-1)
-            // would throw.
+            // would throw, so such a press is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return true;
             listenerLong.onLongClick(listdata.get(getAdapterPosition()));
             // Returning true consumes the long press, so no click follows it.
             return true;
@@ -94,6 +96,8 @@ public class FavJourneyAdapter extends RecyclerView.Adapter<FavJourneyAdapter.Vi
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             listener.onItemClick(listdata.get(getAdapterPosition()));
         }
     }

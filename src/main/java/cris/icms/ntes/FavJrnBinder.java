@@ -80,13 +80,13 @@ public class FavJrnBinder extends BaseAdapter {
             holder.tvtnum = (TextView) vi.findViewById(R.id.tvnum);
             holder.tvtname = (TextView) vi.findViewById(R.id.tvname);
             holder.favImg = (ImageView) vi.findViewById(R.id.fav_image);
-            // tvJrn is written only for journey rows, so other row types keep whatever text the
-            // recycled view held.
             holder.tvJrn = (TextView) vi.findViewById(R.id.tvJrn);
             vi.setTag(holder);
         } else {
             holder = (ViewHolder) vi.getTag();
         }
+        // tvJrn is written only for journey rows, so it is cleared here for the other row types.
+        holder.tvJrn.setText("");
 
         // Every map needs a non-null "img" value, or equals throws.
         if (favDataCollection.get(position).get(KEY_IMG).equals("station")) {

@@ -78,6 +78,7 @@ public class FavTrainListAdapter extends ArrayAdapter<Train> {
             }
 
         }else if(favType.equals("station")){
+            holder.favImg.setImageResource(R.mipmap.live);
 
             Train trainDtls = favTrainList.get(position);
             String tname = "";

@@ -89,6 +89,8 @@ public class RecentSearchAdapter extends RecyclerView.Adapter<RecentSearchAdapte
         public boolean onLongClick(View view) {
             // The item is looked up when the press happens, not captured in bind, so it follows
             // the holder's current position after the list changes.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return true;
             listenerLong.onLongClick(listdata.get(getAdapterPosition()));
             // Returning true consumes the long press, so onClick does not also fire for the same
             // touch.
@@ -97,6 +99,8 @@ public class RecentSearchAdapter extends RecyclerView.Adapter<RecentSearchAdapte
         @Override
         public void onClick(View v) {
 
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             listener.onItemClick(listdata.get(getAdapterPosition()));
         }
     }

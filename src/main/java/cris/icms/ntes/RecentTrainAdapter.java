@@ -95,6 +95,8 @@ public class RecentTrainAdapter extends RecyclerView.Adapter<RecentTrainAdapter.
         public boolean onLongClick(View view) {
             // The position is read at press time, so the callback gets the Station now bound to
             // this row, not the one from its first bind.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return true;
             listenerLong.onLongClick(listdata.get(getAdapterPosition()));
             // Returning true consumes the long press, so the ordinary click listener is not also
             // called.
@@ -103,6 +105,8 @@ public class RecentTrainAdapter extends RecyclerView.Adapter<RecentTrainAdapter.
         @Override
         public void onClick(View v) {
 
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             listener.onItemClick(listdata.get(getAdapterPosition()));
         }
     }
