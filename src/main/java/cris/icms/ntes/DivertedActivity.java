@@ -270,10 +270,12 @@ public class DivertedActivity extends AppCompatActivity {
 
   /**
    * Public with a View parameter so it can also serve as a click handler. It clears the header and
-   * hides the list before each fetch, so stale results never show while loading.
+   * the trains searched, and hides the list before each fetch, so stale results never show while
+   * loading or after a failed load.
    */
   public void getCancelTrains(View v){
     tvh.setText("");
+    trnDtllist=new ArrayList<Train>();
 
     stnTrnlist = (ListView) findViewById(R.id.ExcpTrn_list);
     stnTrnlist.setVisibility(View.GONE);
@@ -485,7 +487,9 @@ public class DivertedActivity extends AppCompatActivity {
             response.append(line);
           }
           respStr=response.toString();
+          br.close();
         }
+        conn.disconnect();
 
         if(!respStr.equals(""))
         {

@@ -143,7 +143,9 @@ public class RescheduleBinder extends BaseAdapter {
 				mAdView.setAdUnitId(context.getString(R.string.NTES_AND_APP_RESCHEDULE_TRAIN_LIST_CENTER));
 				AdManagerAdRequest adRequest = new AdManagerAdRequest.Builder().build();
 				// Clearing first keeps a reused row from stacking banners. A new ad view and
-				// request are made on every bind.
+				// request are made on every bind, so the banner it replaces is destroyed first.
+				if (holder.adLay.getChildCount() > 0)
+					((AdManagerAdView) holder.adLay.getChildAt(0)).destroy();
 				holder.adLay.removeAllViews();
 				holder.adLay.addView(mAdView);
 				if(mAdView.getAdSize()!=null || mAdView.getAdUnitId()!=null)

@@ -266,7 +266,9 @@ private class performBackgroundTask extends AsyncTask<String, Void, AsyncTaskRes
                 BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 String tempRead = "";
                 while ((tempRead = in.readLine()) != null) wholeInputStream += tempRead;
+                in.close();
             }
+            conn.disconnect();
             if (!wholeInputStream.equals("")) {
                 JSONObject json;
                 String result = wholeInputStream.toString();

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -91,6 +92,23 @@ public class ExceptionsTest {
 		assertTrue(StandInBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
 		((EditText) activity.findViewById(R.id.search_str)).setText("12");
 		assertEquals(0, count(list));
+	}
+
+	@Test
+	public void searchWhileReloadingOrAfterAFailedLoadFindsNoTrain() throws Exception {
+		ActivityController<DivertedActivity> screen = Robolectric.buildActivity(DivertedActivity.class).setup();
+		ListView list = screen.get().findViewById(R.id.ExcpTrn_list);
+		assertTrue(StandInBackend.waitFor(() -> list.getVisibility() == View.VISIBLE));
+		((EditText) screen.get().findViewById(R.id.search_str)).setText("12");
+		// the device turns: the box gets its text back while the screen loads again
+		DivertedActivity activity = screen.recreate().get();
+		ListView reloaded = activity.findViewById(R.id.ExcpTrn_list);
+		assertTrue(StandInBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+		StandInBackend.stop();
+		chooseDate(activity, 2);
+		assertTrue(StandInBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+		((EditText) activity.findViewById(R.id.search_str)).setText("1230");
+		assertEquals(0, count(reloaded));
 	}
 
 	@Test

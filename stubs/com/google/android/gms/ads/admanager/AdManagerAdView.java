@@ -43,4 +43,8 @@ public final class AdManagerAdView extends FrameLayout {
     /** Serves no ad: there is no ad server here. */
     public void loadAd(AdManagerAdRequest adRequest) {
     }
+
+    /** Holds no ad, so there is nothing to release. */
+    public void destroy() {
+    }
 }
