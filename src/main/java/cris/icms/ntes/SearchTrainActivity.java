@@ -366,7 +366,9 @@ public class SearchTrainActivity extends BaseActivity {
 					while ((line = reader.readLine()) != null) {
 						StringResponse += line;
 					}
+					reader.close();
 				}
+				httpURLConnection.disconnect();
 
 				if (!StringResponse.equals("")) {
 					JSONObject temp = new JSONObject(StringResponse.toString());

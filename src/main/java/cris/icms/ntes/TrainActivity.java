@@ -557,9 +557,11 @@ public class TrainActivity extends BaseActivity {
                     while ((line = br.readLine()) != null) {
                         outputString += line;
                     }
+                    br.close();
 
                 } else {
                 }
+                conn.disconnect();
 
                 TrainScheduleClass tsc = new TrainScheduleClass();
                 ArrayList<String> stnList = new ArrayList<String>();
@@ -921,6 +923,7 @@ public class TrainActivity extends BaseActivity {
                         this, trn.getTrainNumber()+getString(R.string.train_removed_from_fav), Toast.LENGTH_SHORT).show();
 
         }
+        db.close();
 
         lay.setVisibility(View.GONE);
         loadSavedTrains();
@@ -950,6 +953,7 @@ public class TrainActivity extends BaseActivity {
                 Toast.makeText(
                         this, trn.getTrainNumber() + getString(R.string.train_removed_from_fav), Toast.LENGTH_SHORT).show();
         }
+        db.close();
 
         flay.setVisibility(View.GONE);
         loadSavedJourney();

@@ -108,6 +108,7 @@ public class TrainInstanceBinder extends BaseAdapter  {
             holder.trn_inst_item3.setVisibility(View.GONE);
         }
 
+        holder.fullrun.setVisibility(View.VISIBLE);
         // Colour precedence: status "2" is green and "1" is blue. Then a cancelled position is
         // red. Anything else gets the dark colour.
         if(trainInstanceData.get(position).get(KEY_STATUS).equals("2")) {

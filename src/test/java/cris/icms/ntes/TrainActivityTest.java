@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDateTime;
+import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrainActivityTest {
@@ -65,6 +66,15 @@ public class TrainActivityTest {
 		assertEquals(FullRunningActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("11-Mar-2025", started.getStringExtra("startDate"));
 		assertEquals("12302", started.getStringExtra("trnNo"));
+
+		// a cancelled run's row hides the full-running icon; reused for a running train it shows it again
+		HashMap<String, String> cancelled = new HashMap<>(activity.trnInstData.get(2));
+		cancelled.put(TrainActivity.KEY_POSITION, "Train is cancelled.");
+		activity.trnInstData.add(cancelled);
+		View reused = row(list, activity.trnInstData.size() - 1);
+		assertEquals(View.GONE, reused.findViewById(R.id.fullrun).getVisibility());
+		list.getAdapter().getView(2, reused, list);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.fullrun).getVisibility());
 
 		RecyclerView recent = open().findViewById(R.id.recenttrn);
 		assertEquals(1, recent.getAdapter().getItemCount());
