@@ -154,7 +154,9 @@ public class ScheduleBinderData extends BaseAdapter {
 			mAdView.setAdUnitId(context.getString(R.string.NTES_AND_APP_TRAIN_SCHEDULE_CENTER));
 			// Create an ad request.
 			AdManagerAdRequest adRequest = new AdManagerAdRequest.Builder().build();
-			// A recycled row may already hold an earlier ad view.
+			// A recycled row may already hold an earlier ad view; it is destroyed before removal.
+			if (holder.adLay.getChildCount() > 0)
+				((AdManagerAdView) holder.adLay.getChildAt(0)).destroy();
 			holder.adLay.removeAllViews();
 			holder.adLay.addView(mAdView);
 			// Start loading the ad in the background.
