@@ -67,7 +67,7 @@ public class AvgDelayActivity extends BaseActivity {
 			alert.show();
 		}else {
 			if (this.isConnected()) {
-				new performBackgroundTask().execute(trainNo);
+				new performBackgroundTask().execute(trainNo.trim());
 			}else{
 				/* Show ErroR message */
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -114,7 +114,7 @@ public class AvgDelayActivity extends BaseActivity {
 			alert.show();
 		}else {
 			if (this.isConnected()) {
-				new performBackgroundTask().execute(trainNo);
+				new performBackgroundTask().execute(trainNo.trim());
 			}else{
 				/* Show ErroR message */
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -166,7 +166,7 @@ public class AvgDelayActivity extends BaseActivity {
 
 					// An empty AlertMsg means data is present; any other text is shown as a
 					// dialog. AlertMsg has no default, so a response without it throws here and
-					// the catch below only logs it.
+					// the catch below shows the error toast.
 					if(result.result.AlertMsg.equals("")){
 						resLay.setVisibility(View.VISIBLE);
 						// Takes the number as returned by the server, so later reads of trainNo
@@ -204,8 +204,9 @@ public class AvgDelayActivity extends BaseActivity {
 					}
 				}
 			}catch(Exception e){
-				// Failures here are only logged; the user gets no message.
+				// Failures here are logged and shown as the generic error toast.
 				e.printStackTrace();
+				Toast.makeText(AvgDelayActivity.this, getString(R.string.some_problem_try_later), Toast.LENGTH_LONG).show();
 			}
 		}
 

@@ -53,15 +53,15 @@ public class AvgDelayAdapter extends RecyclerView.Adapter<AvgDelayAdapter.ViewHo
 		// shown as sent.
 		holder.tvdelarr.setText(avgDelayTrainRecord.stnArrDelay.equals("On Time")?context.getString(R.string.on_time):avgDelayTrainRecord.stnArrDelay);
 		if(avgDelayTrainRecord.stnArrDelay.equals("On Time")){
-			// Color is set only for the on-time case; other rows keep whatever color their view
-			// already has.
+			// On time is green; any other delay takes the layout's red again, since a recycled
+			// view may still be green.
 			holder.tvdelarr.setTextColor(context.getResources().getColor(R.color.dark_green));
-		}
+		}else holder.tvdelarr.setTextColor(context.getResources().getColor(R.color.RED));
 
 		holder.tvdeldep.setText(avgDelayTrainRecord.stnDepDelay.equals("On Time")?context.getString(R.string.on_time):avgDelayTrainRecord.stnDepDelay);
 		if(avgDelayTrainRecord.stnDepDelay.equals("On Time")){
 			holder.tvdeldep.setTextColor(context.getResources().getColor(R.color.dark_green));
-		}
+		}else holder.tvdeldep.setTextColor(context.getResources().getColor(R.color.RED));
 	}
 
 

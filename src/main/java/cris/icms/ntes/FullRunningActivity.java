@@ -400,7 +400,7 @@ public class FullRunningActivity extends BaseActivity {
 									if(!divyad.equals("")){
 										cdivyad.setText(divyad);
 										ldivyad.setVisibility(View.VISIBLE);
-									}
+									} else ldivyad.setVisibility(View.GONE);
 									RecyclerView recyclerViewDep = (RecyclerView) findViewById(R.id.recyclerViewDep);
 									CoachAdapter adapter = new CoachAdapter(item.departureComposition);
 									// Attach the adapter to the recyclerview to populate items
@@ -432,7 +432,7 @@ public class FullRunningActivity extends BaseActivity {
 									if(!divyad.equals("")){
 										cdivyad.setText(divyad);
 										ldivyad.setVisibility(View.VISIBLE);
-									}
+									} else ldivyad.setVisibility(View.GONE);
 									RecyclerView recyclerViewDep = (RecyclerView) findViewById(R.id.recyclerViewDep);
 									CoachAdapter adapter = new CoachAdapter(item.arrivalComposition);
 									// Attach the adapter to the recyclerview to populate items
@@ -466,7 +466,7 @@ public class FullRunningActivity extends BaseActivity {
 									if(!divyad.equals("")){
 										cdivyad.setText(divyad);
 										ldivyad.setVisibility(View.VISIBLE);
-									}
+									} else ldivyad.setVisibility(View.GONE);
 									RecyclerView recyclerViewDep = (RecyclerView) findViewById(R.id.recyclerViewDep);
 									CoachAdapter adapter = new CoachAdapter(item.arrivalComposition);
 									// Attach the adapter to the recyclerview to populate items
@@ -496,7 +496,7 @@ public class FullRunningActivity extends BaseActivity {
 									if(!divyad.equals("")){
 										cdivyad.setText(divyad);
 										ldivyad.setVisibility(View.VISIBLE);
-									}
+									} else ldivyad.setVisibility(View.GONE);
 									RecyclerView recyclerViewDep = (RecyclerView) findViewById(R.id.recyclerViewDep);
 									CoachAdapter adapter = new CoachAdapter(item.departureComposition);
 									// Attach the adapter to the recyclerview to populate items
@@ -531,7 +531,7 @@ public class FullRunningActivity extends BaseActivity {
 									if (!divya.equals("")) {
 										cdivya.setText(divya);
 										ldivya.setVisibility(View.VISIBLE);
-									}
+									} else ldivya.setVisibility(View.GONE);
 									RecyclerView recyclerViewArr = (RecyclerView) findViewById(R.id.recyclerViewArr);
 									CoachAdapter adapter = new CoachAdapter(item.arrivalComposition);
 									// Attach the adapter to the recyclerview to populate items
@@ -559,7 +559,7 @@ public class FullRunningActivity extends BaseActivity {
 									if (!divyad.equals("")) {
 										cdivyad.setText(divyad);
 										ldivyad.setVisibility(View.VISIBLE);
-									}
+									} else ldivyad.setVisibility(View.GONE);
 									RecyclerView recyclerViewDep = (RecyclerView) findViewById(R.id.recyclerViewDep);
 									CoachAdapter adapter = new CoachAdapter(item.departureComposition);
 									// Attach the adapter to the recyclerview to populate items
@@ -657,6 +657,12 @@ public class FullRunningActivity extends BaseActivity {
 			}
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		textToSpeech.shutdown();
+		super.onDestroy();
 	}
 
 	public void setTts(String tts) {
@@ -1327,12 +1333,14 @@ public class FullRunningActivity extends BaseActivity {
 						public void onCoachItemClick(Station item) {
 							layArr.setVisibility(View.GONE);
 							if((item.arrivalComposition.size()>0 || item.departureComposition.size()>0)) {
-								if (item.departureComposition.size() > 0) {
+								// A station with only an arrival composition (e.g. the destination) shows that one
+								ArrayList<CoachPosition> composition = item.departureComposition.size() > 0 ? item.departureComposition : item.arrivalComposition;
+								if (composition.size() > 0) {
 									TextView header = (TextView) findViewById(R.id.header);
 									LinearLayout ldivyad = (LinearLayout) findViewById(R.id.ldivyad);
 									TextView cdivyad = (TextView) findViewById(R.id.cdivyad);
 									String divyad = "";
-									for (CoachPosition coachPosition : item.departureComposition) {
+									for (CoachPosition coachPosition : composition) {
 										if (coachPosition.coachID.equals("SLRD") || coachPosition.coachID.equals("SRD") ||
 												coachPosition.coachID.equals("LRD") || coachPosition.coachID.equals("PWD")) {
 											if (divyad.equals("")) {
@@ -1345,13 +1353,13 @@ public class FullRunningActivity extends BaseActivity {
 									if (!divyad.equals("")) {
 										cdivyad.setText(divyad);
 										ldivyad.setVisibility(View.VISIBLE);
-									}
+									} else ldivyad.setVisibility(View.GONE);
 									header.setText(getString(R.string.coach_position) + " | " + item.getStationCode());
 									TextView chDep = (TextView) findViewById(R.id.chDep);
 									chDep.setVisibility(View.GONE);
 									layArr.setVisibility(View.GONE);
 									RecyclerView recyclerViewDep = (RecyclerView) findViewById(R.id.recyclerViewDep);
-									CoachAdapter adapter = new CoachAdapter(item.departureComposition);
+									CoachAdapter adapter = new CoachAdapter(composition);
 									// Attach the adapter to the recyclerview to populate items
 									recyclerViewDep.setAdapter(adapter);
 									// Set layout manager to position the items
@@ -1377,7 +1385,7 @@ public class FullRunningActivity extends BaseActivity {
 									if (!divya.equals("")) {
 										cdivya.setText(divya);
 										ldivya.setVisibility(View.VISIBLE);
-									}
+									} else ldivya.setVisibility(View.GONE);
 									TextView header = (TextView) findViewById(R.id.header);
 									header.setText(getString(R.string.coach_position) + " (" + getString(R.string.reversal_point) + ") | " + item.getStationCode());
 									TextView chDep = (TextView) findViewById(R.id.chDep);

@@ -450,7 +450,7 @@ public class FullRunningAdapter extends RecyclerView.Adapter<FullRunningAdapter.
 
                         // In Hindi the delay phrase is added to the station line; in English it is
                         // added to the message below.
-                        if (trainRunCls.isPTTStoppage && context.getString(R.string.locale).equals("hi"))
+                        if (trainRunCls.isPTTStoppage && context.getString(R.string.locale).equals("hi") && !trainRunCls.getLastDelay().equals(""))
                             last += getNtesDelay(Integer.parseInt(trainRunCls.getLastDelay()));
 
                         lastStn.setText(last);
@@ -495,13 +495,16 @@ public class FullRunningAdapter extends RecyclerView.Adapter<FullRunningAdapter.
                                 upStn.setText(Html.fromHtml(trainRunCls.getNextStationHindiName()));
                             } else
                                 upStn.setText(CaseManipulation.toCamelCase(trainRunCls.getNextStationName()));
+                        } else {
+                            upStnHead.setVisibility(View.GONE);
+                            upStn.setVisibility(View.GONE);
                         }
-                    }
+                    } else lastLay.setVisibility(View.GONE);
                 } else {
                     // Rows that are not just before the next PTT station hide the banner.
                     lastLay.setVisibility(View.GONE);
                 }
-            }
+            } else lastLay.setVisibility(View.GONE);
 
             // Only the last row holds the ad; all other rows hide the container.
             if (position == listdata.size() - 1) {

@@ -408,7 +408,9 @@ public class OnMapsActivity extends FragmentActivity implements OnMarkerClickLis
 						alert.setCancelable(true);
 						alert.setCanceledOnTouchOutside(true);
 						alert.show();
-					} else {
+					}
+					// A diverted, rescheduled or partly run train comes with its route, drawn as well
+					if (result.result.schedule.size() > 0) {
 						ArrayList<String> list = result.result.schedule;
 						SaveRouteMap(trnNo, fullTrainRunningDTO.getTrain().getStartDate(), list);
 						List<LatLng> pastRoute = new ArrayList<LatLng>();
@@ -464,6 +466,7 @@ public class OnMapsActivity extends FragmentActivity implements OnMarkerClickLis
 					}
 				}
 			} catch (Exception e) {
+				Toast.makeText(OnMapsActivity.this, getString(R.string.some_problem_try_later), Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -512,7 +515,8 @@ public class OnMapsActivity extends FragmentActivity implements OnMarkerClickLis
 					while ((responce = br.readLine()) != null) {
 						jsonStr += responce;
 					}
-				}
+				} else
+					throw new Exception("HTTP " + conn.getResponseCode());
 				if (!jsonStr.equals("")) {
 					JSONObject obj = new JSONObject(jsonStr.toString());
 					String jsonOut = (String) obj.get("jsonIn");

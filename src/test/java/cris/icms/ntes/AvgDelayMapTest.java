@@ -20,6 +20,8 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,12 +29,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.security.KeyStore;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 @RunWith(RobolectricTestRunner.class)
 public class AvgDelayMapTest {
@@ -64,6 +74,12 @@ public class AvgDelayMapTest {
 		assertEquals("NDLS", text(ndls, R.id.tvStnCode));
 		assertEquals(a.getString(R.string.on_time), text(ndls, R.id.tvDep));
 		assertEquals(a.getColor(R.color.dark_green), ((TextView) ndls.findViewById(R.id.tvDep)).getCurrentTextColor());
+		// the on-time row's view recycled for a delayed stop turns red again
+		AvgDelayAdapter adapter = (AvgDelayAdapter) list.getAdapter();
+		AvgDelayAdapter.ViewHolder holder = adapter.onCreateViewHolder(list, 0);
+		adapter.onBindViewHolder(holder, 0);
+		adapter.onBindViewHolder(holder, 1);
+		assertEquals(a.getColor(R.color.RED), holder.tvdeldep.getCurrentTextColor());
 		View hwh = row(list, 5);
 		assertEquals("00:27", text(hwh, R.id.tvArr));
 
@@ -71,6 +87,42 @@ public class AvgDelayMapTest {
 		click(a.findViewById(android.R.id.content), a.getString(R.string.layouts2_show));
 		assertTrue(StandInBackend.waitFor(() -> text(a.resLay, R.id.tnum).equals("12952")));
 		assertEquals("BCT", text(row(list, 5), R.id.tvStnCode));
+	}
+
+	@Test
+	public void averageDelayServerErrorIsShown() throws Exception {
+		HttpsServer down = HttpsServer.create(new InetSocketAddress("localhost", 0), 0);
+		down.setHttpsConfigurator(new HttpsConfigurator(localhostTls()));
+		down.createContext("/", ex -> {
+			ex.getRequestBody().readAllBytes();
+			ex.sendResponseHeaders(503, -1);
+			ex.close();
+		});
+		down.start();
+		try {
+			RuntimeEnvironment.getApplication().getSharedPreferences("ask_prefs", Context.MODE_PRIVATE).edit()
+					.putString("appUrl", "https://localhost:" + down.getAddress().getPort() + "/").commit();
+			AvgDelayActivity a = Robolectric.buildActivity(AvgDelayActivity.class, new Intent().putExtra("trainNo", "12302")).setup().get();
+			assertTrue(StandInBackend.waitFor(() -> ShadowToast.getLatestToast() != null));
+			assertEquals(a.getString(R.string.some_problem_try_later), ShadowToast.getTextOfLatestToast());
+			assertEquals(View.GONE, a.resLay.getVisibility());
+		} finally {
+			down.stop(0);
+		}
+	}
+
+	/** the stand-in's localhost certificate, for a server that answers 503 as a backend down for maintenance */
+	private static SSLContext localhostTls() throws Exception {
+		char[] password = "changeit".toCharArray();
+		KeyStore ks = KeyStore.getInstance(KeyStore.getDefaultType());
+		try (InputStream in = new FileInputStream(System.getProperty("standin.keystore", "target/localhost.jks"))) {
+			ks.load(in, password);
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(ks, password);
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(kmf.getKeyManagers(), null, null);
+		return ssl;
 	}
 
 	private GoogleMap mapOf(OnMapsActivity m) throws Exception {

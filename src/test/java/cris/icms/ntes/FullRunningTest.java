@@ -109,7 +109,7 @@ public class FullRunningTest {
 	}
 
 	@Test
-	public void coachPositionAtSourceAndReversal() throws Exception {
+	public void coachPositionAtSourceReversalAndDestination() throws Exception {
 		FullRunningActivity a = fullRunning("12593", "12-Mar-2025");
 		View src = row(a.fullRunningList, 0);
 		assertEquals(View.GONE, row(a.fullRunningList, 1).findViewById(R.id.chPosBtn).getVisibility());
@@ -121,6 +121,12 @@ public class FullRunningTest {
 		assertEquals("9", text(a.filterLay, R.id.cdivyad));
 		click(a.filterLay, a.getString(R.string.layouts2_close));
 		assertEquals(View.GONE, a.filterLay.getVisibility());
+
+		// the destination has only its arrival composition
+		row(a.fullRunningList, 4).findViewById(R.id.chPosBtn).performClick();
+		assertEquals(View.VISIBLE, a.filterLay.getVisibility());
+		assertEquals(a.getString(R.string.coach_position) + " | ET", text(a.filterLay, R.id.header));
+		assertEquals("ENG:0 SLRD:1 GS2:2 A1:3 B2:4 B1:5 S3:6 S2:7 S1:8 GS1:9", coaches(a, R.id.recyclerViewDep));
 
 		row(a.fullRunningList, 2).findViewById(R.id.chPosBtn).performClick();
 		assertEquals(a.getString(R.string.coach_position) + " (" + a.getString(R.string.reversal_point) + ") | JHS",
