@@ -928,7 +928,9 @@ public class FullRunningActivity extends BaseActivity {
 						while ((line = br.readLine()) != null) {
 							returnResponse += line;
 						}
+						br.close();
 					}
+					conn.disconnect();
 					if (!(returnResponse.equals(""))) {
 						String jsonInResponse= returnResponse.toString();
 						JSONObject json = new JSONObject(jsonInResponse);

@@ -512,7 +512,7 @@ public class FullRunningAdapter extends RecyclerView.Adapter<FullRunningAdapter.
 
 
                 // A new ad view is built on each bind of the last row. Clearing the container
-                // first leaves exactly one ad view in it.
+                // first, after destroying the ad view it held, leaves exactly one ad view in it.
                 AdManagerAdView mAdView = new AdManagerAdView(context);
 
                 // Sizes are offered from largest to smallest.
@@ -521,6 +521,8 @@ public class FullRunningAdapter extends RecyclerView.Adapter<FullRunningAdapter.
 
                 AdManagerAdRequest request = new AdManagerAdRequest.Builder()
                         .build();
+                if (adLay.getChildCount() > 0)
+                    ((AdManagerAdView) adLay.getChildAt(0)).destroy();
                 adLay.removeAllViews();
                 adLay.addView(mAdView);
 

@@ -410,7 +410,7 @@ public class OnMapsActivity extends FragmentActivity implements OnMarkerClickLis
 						alert.show();
 					}
 					// A diverted, rescheduled or partly run train comes with its route, drawn as well
-					if (result.result.schedule.size() > 0) {
+					if (result.result.AlertMsg.equals("") || result.result.schedule.size() > 0) {
 						ArrayList<String> list = result.result.schedule;
 						SaveRouteMap(trnNo, fullTrainRunningDTO.getTrain().getStartDate(), list);
 						List<LatLng> pastRoute = new ArrayList<LatLng>();
@@ -515,6 +515,8 @@ public class OnMapsActivity extends FragmentActivity implements OnMarkerClickLis
 					while ((responce = br.readLine()) != null) {
 						jsonStr += responce;
 					}
+					br.close();
+					conn.disconnect();
 				} else
 					throw new Exception("HTTP " + conn.getResponseCode());
 				if (!jsonStr.equals("")) {
