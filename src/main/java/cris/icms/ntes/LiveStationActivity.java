@@ -83,7 +83,9 @@ public class LiveStationActivity extends BaseActivity {
 	String stnNameTHindi = "";
 	String nHr = "";
 	boolean sFlag = true;
-	boolean rFlag = true;
+	// True while reload may be used: not before the first load ends, nor for 30 seconds after a
+	// successful load.
+	boolean rFlag = false;
 	ListView stnTrnlist;
 	TextView tvh;
 	LinearLayout layArr, filterLay;
@@ -193,11 +195,10 @@ public class LiveStationActivity extends BaseActivity {
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		final MenuItem saveItem = menu.findItem(R.id.action_save);
 		final MenuItem reloadItem = menu.findItem(R.id.action_reload);
-		// Reload is disabled whenever the menu is prepared. Preparing the menu again therefore
-		// undoes the timer in onPostExecute until the next successful load.
-		reloadItem.setEnabled(false);
+		// Reload follows rFlag, which onPostExecute keeps.
+		reloadItem.setEnabled(rFlag);
 		// Alpha 130 dims a disabled icon, and 255 restores it.
-		reloadItem.getIcon().setAlpha(130);
+		reloadItem.getIcon().setAlpha(rFlag ? 255 : 130);
 		if (sFlag) {
 			saveItem.setEnabled(true);
 			saveItem.getIcon().setAlpha(255);
@@ -218,6 +219,8 @@ public class LiveStationActivity extends BaseActivity {
 				Toast.makeText(LiveStationActivity.this, getString(R.string.failed_to_save_try_again), Toast.LENGTH_LONG).show();
 				return true;
 			}
+			// sFlag is still set when SaveStation refused the station and showed its dialog instead.
+			if (sFlag) return true;
 			Toast.makeText(LiveStationActivity.this, getString(R.string.added_to_fav), Toast.LENGTH_SHORT).show();
 			// After a successful save the item stays disabled for the life of this screen.
 			item.setEnabled(false);
@@ -358,7 +361,9 @@ public class LiveStationActivity extends BaseActivity {
 					while ((line = in.readLine()) != null) {
 						sb = sb.append(line);
 					}
+					in.close();
 				}
+				connection.disconnect();
 				if(!sb.toString().equals("")){
 					JSONObject jsonObject1 = new JSONObject(sb.toString());
 					// The reply wraps the payload under "jsonIn" as hex. An empty value skips
@@ -518,6 +523,13 @@ public class LiveStationActivity extends BaseActivity {
 				if (dialog.isShowing()) {
 					dialog.dismiss();
 				}
+				// The load has ended, so reload is enabled again; a successful load below disables
+				// it once more for its 30 seconds.
+				rFlag = true;
+				if (menu != null) {
+					menu.findItem(R.id.action_reload).setEnabled(true);
+					menu.findItem(R.id.action_reload).getIcon().setAlpha(255);
+				}
 				if (isCancelled()) {
 					Toast.makeText(LiveStationActivity.this, getString(R.string.cancelled_by_user), Toast.LENGTH_LONG).show();
 				}
@@ -533,11 +545,13 @@ public class LiveStationActivity extends BaseActivity {
 						if (item != null) {
 							item.setEnabled(false);
 							item.getIcon().setAlpha(130);
+							rFlag = false;
 							Handler handler = new Handler();
 							// After a successful load, reload stays disabled for 30 seconds. This
-							// runnable is the only place that enables it again.
+							// runnable enables it again.
 							handler.postDelayed(new Runnable() {
 								public void run() {
+									rFlag = true;
 									item.setEnabled(true);
 									item.getIcon().setAlpha(255);
 								}
@@ -658,9 +672,12 @@ public class LiveStationActivity extends BaseActivity {
 							@Override
 							public void coachOnClick(View v, int position) {
 								// The arrival row is hidden first on every click, so only the
-								// reversal branch below can show it. A previous train's arrival
-								// panel cannot leak into this one.
+								// reversal branch below can show it, and so are the marked-coach
+								// rows, shown again only for a train with such coaches. A previous
+								// train's panel cannot leak into this one.
 								layArr.setVisibility(View.GONE);
+								findViewById(R.id.ldivya).setVisibility(View.GONE);
+								findViewById(R.id.ldivyad).setVisibility(View.GONE);
 								// The position from the list row indexes trnDtllist directly. This
 								// holds only because stnTrnDataCollection was built from
 								// trnDtllist one entry per train, in the same order.
@@ -688,7 +705,7 @@ public class LiveStationActivity extends BaseActivity {
 												// Positions of coaches with these IDs are joined
 												// with commas; positions 3 and 12 give "3,12". The
 												// row is shown only when at least one such coach is
-												// found. It is never hidden again here.
+												// found.
 												if (coach.coachID.equals("SLRD") || coach.coachID.equals("SRD") || coach.coachID.equals("LRD") || coach.coachID.equals("PWD")) {
 													if (divyaVal.equals("")) {
 														divyaVal = coach.positionFromEngine;

@@ -166,6 +166,8 @@ public class LiveStationActivityNew extends BaseActivity {
                 Toast.makeText(this, getString(R.string.failed_to_save_try_again), Toast.LENGTH_LONG).show();
                 return true;
             }
+            // sFlag is still set when SaveStation refused the station and showed its dialog instead.
+            if (sFlag) return true;
             Toast.makeText(this, getString(R.string.added_to_fav), Toast.LENGTH_SHORT).show();
             item.setEnabled(false);
             item.getIcon().setAlpha(130);
@@ -395,6 +397,8 @@ public class LiveStationActivityNew extends BaseActivity {
                         while ((line = reader.readLine()) != null) {
                             response.append(line);
                         }
+                        reader.close();
+                        urlConnection.disconnect();
                         if (!response.toString().equals("")) {
                             JSONObject stnData = new JSONObject(response.toString());
 
@@ -564,7 +568,7 @@ public class LiveStationActivityNew extends BaseActivity {
         }
         // The client id and secret are sent as HTTP Basic credentials, the Base64 of "id:secret".
         byte[] data = "YOUR_CLIENT_ID:YOUR_CLIENT_SECRET".getBytes();
-        String base64 = Base64.encodeToString(data, Base64.DEFAULT);
+        String base64 = Base64.encodeToString(data, Base64.NO_WRAP);
 
         URL url = new URL("https://api.gateway.example/token");
         urlConnection = (HttpsURLConnection) url.openConnection();
@@ -590,6 +594,8 @@ public class LiveStationActivityNew extends BaseActivity {
             while ((line = reader.readLine()) != null) {
                 response += line;
             }
+            reader.close();
+            urlConnection.disconnect();
             try {
                 JSONObject access = new JSONObject(response.toString());
                 // The token is kept with its "Bearer " prefix because it is sent as the whole

@@ -281,6 +281,7 @@ public class StationBinder extends BaseAdapter {
 		 * displayed as "16:06*" if Actual Time appears &
 		 * "--"{hyphen,hyphen} if Actual Time not appears
 		 */
+		holder.tvtearr.setTextColor(context.getResources().getColor(R.color.text_color));
 		if (stnTrnDataCollection.get(position).get(KEY_ETAFLAG).equals("Y")) {
 
 			//						show cancel flag for a train cancelled at any KM of its run
@@ -324,6 +325,7 @@ public class StationBinder extends BaseAdapter {
 		 * displayed as "23:57*" if Actual Time appears & "--"
 		 * {hyphen,hyphen} if Actual Time not appears
 		 */
+		holder.tvtedep.setTextColor(context.getResources().getColor(R.color.text_color));
 		if (stnTrnDataCollection.get(position).get(KEY_ETAFLAG).equals("Y")) {
 
 			//						show cancel flag for a train cancelled at any KM of its run

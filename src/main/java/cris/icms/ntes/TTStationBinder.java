@@ -120,11 +120,14 @@ public class TTStationBinder extends RecyclerView.Adapter<TTStationBinder.ViewHo
             if (!myTrn.getDaysOfDep().equals("")) {
                 // The replacements match exact-case tokens such as "Daily" and "Mon", so the days
                 // text must be in that case after toCamelCase.
+                tvtdor.setTextColor(context.getResources().getColor(R.color.text_color));
                 tvtdor.setText(CaseManipulation.toCamelCase(myTrn.getDaysOfDep()).replaceAll("Daily", context.getString(R.string.daily)).replaceAll("Mon", context.getString(R.string.mon)).replaceAll("Tue", context.getString(R.string.tue)).replaceAll("Wed", context.getString(R.string.wed)).replaceAll("Thu", context.getString(R.string.thu)).replaceAll("Fri", context.getString(R.string.fri)).replaceAll("Sat", context.getString(R.string.sat)).replaceAll("Sun", context.getString(R.string.sun)));
             }
             else {
                 // With no departure days, an STD of "DSTN" makes the arrival-cancel flag decide.
-                // Any other STD makes the departure-cancel flag decide.
+                // Any other STD makes the departure-cancel flag decide. A train not cancelled
+                // shows no days.
+                tvtdor.setText("");
                 if(myTrn.getSTD().equals("DSTN")) {
                     if (myTrn.isArrCancel()) {
                         tvtdor.setText(context.getString(R.string.cancelled));

@@ -1,5 +1,6 @@
 package cris.icms.ntes;
 
+import static cris.icms.ntes.Screens.alertMessage;
 import static cris.icms.ntes.Screens.answerAlert;
 import static cris.icms.ntes.Screens.row;
 import static cris.icms.ntes.Screens.shownRow;
@@ -144,6 +145,13 @@ public class StationsTest {
 		Intent schedule = shadowOf(activity).getNextStartedActivity();
 		assertEquals(TrainScheduleActivity.class.getName(), schedule.getComponent().getClassName());
 		assertEquals("12002", schedule.getStringExtra("trainNo"));
+		// a row recycled from a train with days for one the answer gives no days and no cancel flag
+		TTStationBinder binder = (TTStationBinder) activity.stnTrnlist.getAdapter();
+		TTStationBinder.ViewHolder holder = binder.createViewHolder(activity.stnTrnlist, 0);
+		binder.bindViewHolder(holder, 0);
+		binder.stnTrnList.add(new TrainsAtStation());
+		binder.bindViewHolder(holder, 2);
+		assertEquals("", text(holder.itemView, R.id.tvtdor));
 
 		// the app's own "today" (device clock): only the trains at JHS on that weekday
 		((Spinner) activity.findViewById(R.id.startDate)).setSelection(2);
@@ -199,6 +207,41 @@ public class StationsTest {
 		ArrayList<Train> favourites = new DBHelper(context).getFavStations();
 		assertEquals(1, favourites.size());
 		assertEquals("Kanpur Central - CNB,Prayagraj Jn - PRYJ", favourites.get(0).getTrainName());
+	}
+
+	@Test
+	public void theCoachPanelMarksCoachesOnlyForATrainThatHasThem() throws Exception {
+		// 12302's rake has an SLRD coach, 12418's none
+		LiveStationActivity activity = liveStation("CNB", "", "8");
+		assertEquals(Arrays.asList("12302", "12593", "12418"), texts(activity.stnTrnlist, R.id.tvtnum));
+		row(activity.stnTrnlist, 0).findViewById(R.id.coachPosBtn).performClick();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.ldivyad).getVisibility());
+		assertEquals("10", text(activity, R.id.cdivyad));
+		activity.CancelFilter(null);
+		row(activity.stnTrnlist, 2).findViewById(R.id.coachPosBtn).performClick();
+		assertEquals(View.GONE, activity.findViewById(R.id.ldivyad).getVisibility());
+	}
+
+	@Test
+	public void afterAFailedLoadSaveRefusesAndReloadTriesAgain() throws Exception {
+		// the backend is down for the first load, and up again for the reload
+		StandInBackend.stop();
+		Intent i = new Intent(context, LiveStationActivity.class)
+				.putExtra("stnCode", "CNB").putExtra("stnCodeT", "").putExtra("nHr", "1");
+		LiveStationActivity activity = Robolectric.buildActivity(LiveStationActivity.class, i).setup().get();
+		String failed = context.getString(R.string.some_problem_try_later);
+		assertTrue(StandInBackend.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast())));
+		activity.findViewById(R.id.action_save).performClick();
+		assertEquals(context.getString(R.string.invalid_stn), alertMessage());
+		assertEquals(failed, ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.findViewById(R.id.action_save).isEnabled());
+
+		StandInBackend.start(LocalDateTime.of(2025, 3, 12, 21, 40));
+		View reload = activity.findViewById(R.id.action_reload);
+		assertTrue(reload.isEnabled());
+		reload.performClick();
+		assertTrue(StandInBackend.waitFor(() -> activity.stnTrnDataCollection != null));
+		assertEquals(Arrays.asList("12302 21:30 12-Mar 21:57*"), liveRows(activity));
 	}
 
 	@Test
