@@ -385,8 +385,10 @@ public class StationBinder extends BaseAdapter {
 			mAdView.setAdSizes(AdSize.BANNER);
 			mAdView.setAdUnitId(context.getString(R.string.NTES_AND_APP_LIVE_STATION_LIST_CENTER));
 			AdManagerAdRequest adRequestDidomi = new AdManagerAdRequest.Builder().build();
-			// A recycled row may still hold an earlier banner, so it is cleared first to keep each
-			// row to one ad.
+			// A recycled row may still hold an earlier banner, so it is destroyed and cleared first
+			// to keep each row to one ad.
+			if (holder.adLay.getChildCount() > 0)
+				((AdManagerAdView) holder.adLay.getChildAt(0)).destroy();
 			holder.adLay.removeAllViews();
 			holder.adLay.addView(mAdView);
 			if (mAdView.getAdSize() != null || mAdView.getAdUnitId() != null) {

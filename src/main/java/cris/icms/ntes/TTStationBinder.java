@@ -152,7 +152,10 @@ public class TTStationBinder extends RecyclerView.Adapter<TTStationBinder.ViewHo
                 adView.setAdSizes(adSize);
                 adView.setAdUnitId(context.getString(R.string.NTES_AND_APP_LIVE_STATION_LIST_CENTER));
                 AdManagerAdRequest adRequest = new AdManagerAdRequest.Builder().build();
-                // Clears the ad area first so a recycled row holds only one ad view.
+                // Clears the ad area first, destroying the ad view it held, so a recycled row holds
+                // only one ad view.
+                if (adLay.getChildCount() > 0)
+                    ((AdManagerAdView) adLay.getChildAt(0)).destroy();
                 adLay.removeAllViews();
                 adLay.addView(adView);
                 if (adView.getAdSize() != null || adView.getAdUnitId() != null)
