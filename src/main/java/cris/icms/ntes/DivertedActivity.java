@@ -438,8 +438,8 @@ public class DivertedActivity extends AppCompatActivity {
         // A non-empty "appUrl" preference overrides the endpoint. Otherwise Crypto.getAES()
         // supplies it.
         SharedPreferences pref=getApplicationContext().getSharedPreferences("ask_prefs",Context.MODE_PRIVATE);
-        String includeInEventExit=pref.getString("appUrl", "");
-        URL url = new URL(includeInEventExit.equals("") ? Crypto.getAES():includeInEventExit);
+        String appUrl=pref.getString("appUrl", "");
+        URL url = new URL(appUrl.equals("") ? Crypto.getAES():appUrl);
 
         HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
         // Read and connect each time out after 15 seconds. The exception is then returned as an
