@@ -546,28 +546,28 @@ public class DivertedActivity extends AppCompatActivity {
               ArrayList<Train> stnDataCollection = new ArrayList<Train>();
               for(int i=0;i<array.length();i++)
               {
-                JSONObject trnNo=(JSONObject)array.get(i);
+                JSONObject trainJson=(JSONObject)array.get(i);
                 Train dt=new Train();
-                dt.setTrainNumber(trnNo.getString("TrainNumber"));
-                dt.setTrainName(trnNo.getString("TrainName"));
-                dt.setTrainHindiName(trnNo.getString("TrainHindiName"));
-                dt.setSource(trnNo.getString("Source"));
+                dt.setTrainNumber(trainJson.getString("TrainNumber"));
+                dt.setTrainName(trainJson.getString("TrainName"));
+                dt.setTrainHindiName(trainJson.getString("TrainHindiName"));
+                dt.setSource(trainJson.getString("Source"));
                 // English station names are recased with toCamelCase. Hindi names are kept as
                 // received.
-                dt.setSourceName(CaseManipulation.toCamelCase(trnNo.getString("SourceName")));
-                dt.setSourceHindiName(trnNo.getString("SourceHindiName"));
-                dt.setDestination(trnNo.getString("Destination"));
-                dt.setDestinationName(CaseManipulation.toCamelCase(trnNo.getString("DestinationName")));
-                dt.setDestinationHindiName(trnNo.getString("DestinationHindiName"));
-                dt.setStartDate(trnNo.getString("StartDate"));
-                dt.setDepTimeSource(trnNo.getString("DepTimeSource"));
+                dt.setSourceName(CaseManipulation.toCamelCase(trainJson.getString("SourceName")));
+                dt.setSourceHindiName(trainJson.getString("SourceHindiName"));
+                dt.setDestination(trainJson.getString("Destination"));
+                dt.setDestinationName(CaseManipulation.toCamelCase(trainJson.getString("DestinationName")));
+                dt.setDestinationHindiName(trainJson.getString("DestinationHindiName"));
+                dt.setStartDate(trainJson.getString("StartDate"));
+                dt.setDepTimeSource(trainJson.getString("DepTimeSource"));
                 // The Cancel* fields hold the diversion's from and to stations shown in the list.
-                dt.setCancelFrom(trnNo.getString("CancelFrom"));
-                dt.setCancelFromName(CaseManipulation.toCamelCase(trnNo.getString("CancelFromName")));
-                dt.setCancelFromHindiName(trnNo.getString("CancelFromHindiName"));
-                dt.setCancelTo(trnNo.getString("CancelTo"));
-                dt.setCancelToName(CaseManipulation.toCamelCase(trnNo.getString("CancelToName")));
-                dt.setCancelToHindiName(trnNo.getString("CancelToHindiName"));
+                dt.setCancelFrom(trainJson.getString("CancelFrom"));
+                dt.setCancelFromName(CaseManipulation.toCamelCase(trainJson.getString("CancelFromName")));
+                dt.setCancelFromHindiName(trainJson.getString("CancelFromHindiName"));
+                dt.setCancelTo(trainJson.getString("CancelTo"));
+                dt.setCancelToName(CaseManipulation.toCamelCase(trainJson.getString("CancelToName")));
+                dt.setCancelToHindiName(trainJson.getString("CancelToHindiName"));
                 stnDataCollection.add(dt);
               }
               excpTrn.setExcpTrains(stnDataCollection);
