@@ -152,8 +152,8 @@ public class TrainExceptionActivity extends BaseActivity {
                 if(result.result.getAlertMsg().equals("")){
                     TextView header = (TextView)findViewById(R.id.header);
                     TextView src = (TextView)findViewById(R.id.srcdstn);
-                    TextView dor = (TextView)findViewById(R.id.daysofrun);
-                    TextView dayofrun = (TextView)findViewById(R.id.dor);
+                    TextView daysOfRun = (TextView)findViewById(R.id.daysofrun);
+                    TextView dor = (TextView)findViewById(R.id.dor);
                     // Keyed by schedule date. A later entry with the same date replaces an earlier
                     // one.
                     HashMap<String, ExceptionDtl> map = new HashMap<String, ExceptionDtl>();
@@ -164,11 +164,11 @@ public class TrainExceptionActivity extends BaseActivity {
                     // An empty schedule shows the "No Exception Data Found" dialog instead of the
                     // calendar.
                     if(map.size()>0){
-                        dayofrun.setText(getString(R.string.days_or_run)+" ");
+                        dor.setText(getString(R.string.days_or_run)+" ");
                         // The English day names are plain regexes with no special characters. The
                         // localized replacements must not contain $ or \, which replaceAll treats
                         // specially.
-                        dor.setText(result.result.getDaysOfRun().replaceAll("Daily", getString(R.string.daily))
+                        daysOfRun.setText(result.result.getDaysOfRun().replaceAll("Daily", getString(R.string.daily))
                                 .replaceAll("Mon", getString(R.string.mon))
                                 .replaceAll("Tue", getString(R.string.tue))
                                 .replaceAll("Wed", getString(R.string.wed))
