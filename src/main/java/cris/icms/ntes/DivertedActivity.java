@@ -493,7 +493,7 @@ public class DivertedActivity extends AppCompatActivity {
 
         if(!respStr.equals(""))
         {
-          JSONObject json = new JSONObject(respStr.toString());
+          JSONObject json = new JSONObject(respStr);
           // The reply uses the same "jsonIn" key and holds a hex string that is decoded and then
           // decrypted.
           String text=(String) json.get("jsonIn");

@@ -271,8 +271,7 @@ private class performBackgroundTask extends AsyncTask<String, Void, AsyncTaskRes
             conn.disconnect();
             if (!wholeInputStream.equals("")) {
                 JSONObject json;
-                String result = wholeInputStream.toString();
-                JSONObject jasonObject = new JSONObject(result);
+                JSONObject jasonObject = new JSONObject(wholeInputStream);
                 // The cast throws if "jsonIn" is not a string. That exception becomes an error
                 // result.
                 String jsonStr = (String) jasonObject.get("jsonIn");

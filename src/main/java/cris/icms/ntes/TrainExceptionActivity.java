@@ -240,7 +240,7 @@ public class TrainExceptionActivity extends BaseActivity {
                 // parsing.
                 String outputJsonObject = serviceResponse.getRespCode() == HttpURLConnection.HTTP_OK && serviceResponse.getRespJSONStr() != null && !serviceResponse.getRespJSONStr().equals("") ? serviceResponse.getRespJSONStr() : "";
                 if (outputJsonObject != null && !outputJsonObject.equals("")) {
-                    JSONObject jsonOut = new JSONObject(outputJsonObject.toString());
+                    JSONObject jsonOut = new JSONObject(outputJsonObject);
                     // A missing "jsonIn" key or a non-string value throws, and the catch turns it
                     // into an error result.
                     String jsonInString = (String) jsonOut.get("jsonIn");
