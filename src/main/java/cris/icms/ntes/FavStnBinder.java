@@ -78,10 +78,10 @@ public class FavStnBinder extends BaseAdapter {
 		// The Hindi locale reads the hname and tohname keys through Html.fromHtml, so markup and
 		// entities in them are rendered. Codes are appended as plain text.
 		if (context.getString(R.string.locale).equals("hi")) {
-			holder.tvlive.setText(Html.fromHtml((String) favDataCollection
+			holder.tvlive.setText(Html.fromHtml(favDataCollection
 					.get(position).get(KEY_NAME_HINDI))
 					+ "\n"
-					+ (String) favDataCollection.get(position).get(KEY_CODE));
+					+ favDataCollection.get(position).get(KEY_CODE));
 			// Every map needs a non-null tocode, since trim on null throws. A blank code hides the
 			// to-row, and both branches set visibility explicitly because views are recycled.
 			if ((favDataCollection.get(position).get(KEY_CODE_TO)).trim()
@@ -90,29 +90,29 @@ public class FavStnBinder extends BaseAdapter {
 				holder.tvliveto.setVisibility(View.GONE);
 				holder.to_image.setVisibility(View.GONE);
 			} else {
-				holder.tvliveto.setText(Html.fromHtml((String) favDataCollection
+				holder.tvliveto.setText(Html.fromHtml(favDataCollection
 						.get(position).get(KEY_NAME_HINDI_TO))
 						+ "\n"
-						+ (String) favDataCollection.get(position).get(
+						+ favDataCollection.get(position).get(
 								KEY_CODE_TO));
 				holder.tvliveto.setVisibility(View.VISIBLE);
 				holder.to_image.setVisibility(View.VISIBLE);
 			}
 		} else {
-			holder.tvlive.setText((String) favDataCollection.get(position).get(
+			holder.tvlive.setText(favDataCollection.get(position).get(
 					KEY_NAME)
 					+ "\n"
-					+ (String) favDataCollection.get(position).get(KEY_CODE));
+					+ favDataCollection.get(position).get(KEY_CODE));
 			if ((favDataCollection.get(position).get(KEY_CODE_TO)).trim()
 					.equals("")) {
 				holder.tvliveto.setText("");
 				holder.tvliveto.setVisibility(View.GONE);
 				holder.to_image.setVisibility(View.GONE);
 			} else {
-				holder.tvliveto.setText((String) favDataCollection.get(position)
+				holder.tvliveto.setText(favDataCollection.get(position)
 						.get(KEY_NAME_TO)
 						+ "\n"
-						+ (String) favDataCollection.get(position).get(
+						+ favDataCollection.get(position).get(
 								KEY_CODE_TO));
 				holder.tvliveto.setVisibility(View.VISIBLE);
 				holder.to_image.setVisibility(View.VISIBLE);
