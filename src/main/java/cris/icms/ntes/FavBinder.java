@@ -90,25 +90,25 @@ public class FavBinder extends BaseAdapter {
             // "num" must contain a hyphen: "A - B" shows "A" above "B". Without a hyphen, tNum[1]
             // throws.
             String tNum[] = favDataCollection.get(position).get(KEY_NUM).split("-");
-            String aSDType = favDataCollection.get(position).get(KEY_NAME);
+            String stnName = favDataCollection.get(position).get(KEY_NAME);
 
             if (context.getString(R.string.locale).equals("hi")) {
                 // Concatenating the Spanned from Html.fromHtml turns it into a String, so entities
                 // are decoded but any styling is lost.
                 holder.tvtnum.setText(Html.fromHtml(tNum[0].trim()) + "\n" + tNum[1].trim());
                 // A blank name is shown unchanged. A non-blank name must also contain a hyphen.
-                if (aSDType == null || aSDType.trim().equals("")) {
+                if (stnName == null || stnName.trim().equals("")) {
                     holder.tvtname.setText(Html.fromHtml(favDataCollection.get(position).get(KEY_NAME)));
                 } else {
-                    String[] aTemp = aSDType.split("-");
+                    String[] aTemp = stnName.split("-");
                     holder.tvtname.setText(Html.fromHtml(aTemp[0].trim()) + "\n" + aTemp[1].trim());
                 }
             } else {
                 holder.tvtnum.setText(tNum[0].trim() + "\n" + tNum[1].trim());
-                if (aSDType == null || aSDType.trim().equals("")) {
+                if (stnName == null || stnName.trim().equals("")) {
                     holder.tvtname.setText(favDataCollection.get(position).get(KEY_NAME));
                 } else {
-                    String[] aTemp = aSDType.split("-");
+                    String[] aTemp = stnName.split("-");
                     holder.tvtname.setText(aTemp[0].trim() + "\n" + aTemp[1].trim());
                 }
             }
@@ -124,18 +124,18 @@ public class FavBinder extends BaseAdapter {
         } else if (favDataCollection.get(position).get(KEY_IMG).equals("journey")) {
 
             // A missing journey date throws here.
-            String aSDType = favDataCollection.get(position).get(KEY_JOURNEY_DATE).toString();
+            String journeyDate = favDataCollection.get(position).get(KEY_JOURNEY_DATE).toString();
 
             if (context.getString(R.string.locale).equals("hi")) {
                 // Each English month abbreviation in the date is swapped for its localized string.
                 // The replacements run in sequence, each over the previous result.
                 holder.tvtnum.setText(favDataCollection.get(position).get(KEY_NUM) + " | " + favDataCollection.get(position).get(KEY_JOURNEY_STN_CODE)
-                        + " | " + aSDType.replaceAll("Jan", context.getString(R.string.jan)).replaceAll("Feb", context.getString(R.string.feb)).replaceAll("Mar", context.getString(R.string.mar))
+                        + " | " + journeyDate.replaceAll("Jan", context.getString(R.string.jan)).replaceAll("Feb", context.getString(R.string.feb)).replaceAll("Mar", context.getString(R.string.mar))
                         .replaceAll("Apr", context.getString(R.string.apr)).replaceAll("May", context.getString(R.string.may)).replaceAll("Jun", context.getString(R.string.jun))
                         .replaceAll("Jul", context.getString(R.string.jul)).replaceAll("Aug", context.getString(R.string.aug)).replaceAll("Sep", context.getString(R.string.sep))
                         .replaceAll("Oct", context.getString(R.string.oct)).replaceAll("Nov", context.getString(R.string.nov)).replaceAll("Dec", context.getString(R.string.dec)));
             } else {
-                holder.tvtnum.setText(favDataCollection.get(position).get(KEY_NUM) + " | " + favDataCollection.get(position).get(KEY_JOURNEY_STN_CODE) + " | " + aSDType);
+                holder.tvtnum.setText(favDataCollection.get(position).get(KEY_NUM) + " | " + favDataCollection.get(position).get(KEY_JOURNEY_STN_CODE) + " | " + journeyDate);
             }
             if (context.getString(R.string.locale).equals("hi")) {
                 holder.tvtname.setText(Html.fromHtml(favDataCollection.get(position).get(KEY_NAME_HINDI)));

@@ -93,25 +93,25 @@ public class FavJrnBinder extends BaseAdapter {
             // "num" must contain a hyphen: "A - B" shows "A" above "B". Without a hyphen, tNum[1]
             // throws.
             String tNum[] = favDataCollection.get(position).get(KEY_NUM).split("-");
-            String aSDType = favDataCollection.get(position).get(KEY_NAME);
+            String stnName = favDataCollection.get(position).get(KEY_NAME);
 
             if (context.getString(R.string.locale).equals("hi")) {
                 // Concatenating the Spanned from Html.fromHtml turns it into a String, so entities
                 // are decoded but any styling is lost.
                 holder.tvtnum.setText(Html.fromHtml(tNum[0].trim()) + "\n" + tNum[1].trim());
                 // A blank name is shown unchanged. A non-blank name must also contain a hyphen.
-                if (aSDType == null || aSDType.trim().equals("")) {
+                if (stnName == null || stnName.trim().equals("")) {
                     holder.tvtname.setText(Html.fromHtml(favDataCollection.get(position).get(KEY_NAME)));
                 } else {
-                    String[] aTemp = aSDType.split("-");
+                    String[] aTemp = stnName.split("-");
                     holder.tvtname.setText(Html.fromHtml(aTemp[0].trim()) + "\n" + aTemp[1].trim());
                 }
             } else {
                 holder.tvtnum.setText(tNum[0].trim() + "\n" + tNum[1].trim());
-                if (aSDType == null || aSDType.trim().equals("")) {
+                if (stnName == null || stnName.trim().equals("")) {
                     holder.tvtname.setText(favDataCollection.get(position).get(KEY_NAME));
                 } else {
-                    String[] aTemp = aSDType.split("-");
+                    String[] aTemp = stnName.split("-");
                     holder.tvtname.setText(aTemp[0].trim() + "\n" + aTemp[1].trim());
                 }
             }
@@ -127,7 +127,7 @@ public class FavJrnBinder extends BaseAdapter {
         } else if (favDataCollection.get(position).get(KEY_IMG).equals("journey")) {
 
             // A missing journey date throws here.
-            String aSDType = favDataCollection.get(position).get(KEY_JOURNEY_DATE).toString();
+            String journeyDate = favDataCollection.get(position).get(KEY_JOURNEY_DATE).toString();
 
             if (context.getString(R.string.locale).equals("hi")) {
                 holder.tvtnum.setText(favDataCollection.get(position).get(KEY_NUM));
@@ -138,7 +138,7 @@ public class FavJrnBinder extends BaseAdapter {
                 // Produces "name - CODE | date", with each English month abbreviation swapped for
                 // its localized string in sequence.
                 holder.tvJrn.setText(Html.fromHtml(stnDtl.getStationHindiName()) + " - " + favDataCollection.get(position).get(KEY_JOURNEY_STN_CODE)
-                        + " | " + aSDType.replaceAll("Jan", context.getString(R.string.jan)).replaceAll("Feb", context.getString(R.string.feb)).replaceAll("Mar", context.getString(R.string.mar))
+                        + " | " + journeyDate.replaceAll("Jan", context.getString(R.string.jan)).replaceAll("Feb", context.getString(R.string.feb)).replaceAll("Mar", context.getString(R.string.mar))
                         .replaceAll("Apr", context.getString(R.string.apr)).replaceAll("May", context.getString(R.string.may)).replaceAll("Jun", context.getString(R.string.jun))
                         .replaceAll("Jul", context.getString(R.string.jul)).replaceAll("Aug", context.getString(R.string.aug)).replaceAll("Sep", context.getString(R.string.sep))
                         .replaceAll("Oct", context.getString(R.string.oct)).replaceAll("Nov", context.getString(R.string.nov)).replaceAll("Dec", context.getString(R.string.dec)));
@@ -147,7 +147,7 @@ public class FavJrnBinder extends BaseAdapter {
                 holder.tvtnum.setText(favDataCollection.get(position).get(KEY_NUM));
                 DataBaseHelper db = new DataBaseHelper(context);
                 StationDetail stnDtl = db.getStnDetail(favDataCollection.get(position).get(KEY_JOURNEY_STN_CODE));
-                holder.tvJrn.setText(stnDtl.getStationName() + " - " + favDataCollection.get(position).get(KEY_JOURNEY_STN_CODE) + " | " + aSDType);
+                holder.tvJrn.setText(stnDtl.getStationName() + " - " + favDataCollection.get(position).get(KEY_JOURNEY_STN_CODE) + " | " + journeyDate);
                 db.close();
             }
             if (context.getString(R.string.locale).equals("hi")) {
