@@ -82,7 +82,7 @@ public class FavTrainListAdapter extends ArrayAdapter<Train> {
 
             Train trainDtls = favTrainList.get(position);
             String tname = "";
-            String thname = "";
+            String toName = "";
 
             // Station names are stored as "name-code" with an optional second entry after a comma.
             // For "Alpha-AL,Beta-BT" the number field shows "Alpha\nAL" and the name field shows
@@ -92,10 +92,10 @@ public class FavTrainListAdapter extends ArrayAdapter<Train> {
 
             if(context.getString(R.string.locale).equals("hi")){
                 tname = arrHindiName[0].trim();
-                thname = ((arrHindiName.length>1)?arrHindiName[1].trim():"");
+                toName = ((arrHindiName.length>1)?arrHindiName[1].trim():"");
             }else{
                 tname = arrName[0].trim();
-                thname = ((arrName.length>1)?arrName[1].trim():"");
+                toName = ((arrName.length>1)?arrName[1].trim():"");
             }
 
             // Each part used must contain a '-'. Without one, index 1 does not exist and an
@@ -103,19 +103,19 @@ public class FavTrainListAdapter extends ArrayAdapter<Train> {
             String arrTName[] = tname.split("-");
             if(context.getString(R.string.locale).equals("hi")) {
                 holder.tNum.setText(Html.fromHtml(arrTName[0].trim())  + "\n" + arrTName[1].trim());
-                if(thname != null && !thname.trim().equals("")) {
-                    String temphname[] = thname.split("-");
-                    holder.tName.setText(Html.fromHtml(temphname[0].trim()) + "\n" + temphname[1].trim());
+                if(toName != null && !toName.trim().equals("")) {
+                    String toStationNames[] = toName.split("-");
+                    holder.tName.setText(Html.fromHtml(toStationNames[0].trim()) + "\n" + toStationNames[1].trim());
                 }else{
-                    holder.tName.setText(Html.fromHtml(thname));
+                    holder.tName.setText(Html.fromHtml(toName));
                 }
             }else{
                 holder.tNum.setText(arrTName[0].trim() + "\n" + arrTName[1].trim());
-                if(thname != null && !thname.trim().equals("")) {
-                    String temphname[] = thname.split("-");
-                    holder.tName.setText(temphname[0].trim() + "\n" + temphname[1].trim());
+                if(toName != null && !toName.trim().equals("")) {
+                    String toStationNames[] = toName.split("-");
+                    holder.tName.setText(toStationNames[0].trim() + "\n" + toStationNames[1].trim());
                 }else{
-                    holder.tName.setText(thname);
+                    holder.tName.setText(toName);
                 }
             }
 
