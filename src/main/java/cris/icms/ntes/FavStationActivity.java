@@ -111,25 +111,25 @@ public class FavStationActivity extends BaseActivity {
 												// gives "Alpha\nABC" and "Beta\nBCD". Only the first
 												// two parts of each dash split are used.
 												String[] trainNames = selectedItem.getTrainName().split(",");
-												String progName = trainNames[0].trim();
+												String fromName = trainNames[0].trim();
 												String stationName="";
 												String destinationStation="";
-												String[] stationNames = progName.split("-");
+												String[] stationNames = fromName.split("-");
 												// A first part without '-' makes stationNames[1]
 												// throw ArrayIndexOutOfBoundsException.
 												stationName = stationNames[0].trim() + "\n"
 														+ stationNames[1].trim();
-												String toProgName = "";
+												String toName = "";
 												if(trainNames.length>1)
-													toProgName=trainNames[1].trim();
+													toName=trainNames[1].trim();
 
 												// A missing or blank "to" part leaves
 												// destinationStation as "".
-												if(toProgName==null||toProgName.trim().equals(""))
+												if(toName==null||toName.trim().equals(""))
 												{
 												}
 												else {
-													String[] toStationNames = toProgName.split("-");
+													String[] toStationNames = toName.split("-");
 													destinationStation = toStationNames[0].trim()+"\n"+toStationNames[1].trim();
 												}
 												stn=new Station();

@@ -63,43 +63,43 @@ public class FavStnListAdapter extends ArrayAdapter<Train> {
         // The Hindi name must follow the same "from,to" and "name-code" layout, because the Hindi
         // locale splits it the same way.
         String[] trainHindiNames = train.getTrainHindiName().split(",");
-        String progName = "";
-        String toProgName = "";
+        String fromName = "";
+        String toName = "";
         if (context.getString(R.string.locale).equals("hi")) {
-            progName = trainHindiNames[0].trim();
+            fromName = trainHindiNames[0].trim();
             if (trainHindiNames.length > 1)
-                toProgName = trainHindiNames[1].trim();
+                toName = trainHindiNames[1].trim();
         } else {
-            progName = trainNames[0].trim();
+            fromName = trainNames[0].trim();
             if (trainNames.length > 1)
-                toProgName = trainNames[1].trim();
+                toName = trainNames[1].trim();
         }
         // Needs at least one '-', otherwise stationNames[1] throws ArrayIndexOutOfBoundsException.
-        String[] stationNames = progName.split("-");
+        String[] stationNames = fromName.split("-");
         holder.toImage.setVisibility(View.GONE);
         holder.tvliveto.setVisibility(View.GONE);
         if (context.getString(R.string.locale).equals("hi")) {
             holder.tvlive.setText(Html.fromHtml(stationNames[0].trim()) + "\n"
                     + stationNames[1].trim());
-            if (toProgName == null || toProgName.trim().equals("")) {
-                holder.tvliveto.setText(Html.fromHtml(toProgName));
+            if (toName == null || toName.trim().equals("")) {
+                holder.tvliveto.setText(Html.fromHtml(toName));
             } else {
                 // Visibility is set explicitly here because a recycled row may have had these
                 // views hidden.
                 holder.toImage.setVisibility(View.VISIBLE);
                 holder.tvliveto.setVisibility(View.VISIBLE);
-                String[] toStationNames = toProgName.split("-");
+                String[] toStationNames = toName.split("-");
                 holder.tvliveto.setText(Html.fromHtml(toStationNames[0].trim()) + "\n"
                         + toStationNames[1].trim());
             }
         } else {
             holder.tvlive.setText(stationNames[0].trim() + "\n" + stationNames[1].trim());
-            if (toProgName == null || toProgName.trim().equals("")) {
-                holder.tvliveto.setText(toProgName);
+            if (toName == null || toName.trim().equals("")) {
+                holder.tvliveto.setText(toName);
             } else {
                 holder.toImage.setVisibility(View.VISIBLE);
                 holder.tvliveto.setVisibility(View.VISIBLE);
-                String[] toStationNames = toProgName.split("-");
+                String[] toStationNames = toName.split("-");
                 holder.tvliveto.setText(toStationNames[0].trim() + "\n" + toStationNames[1].trim());
             }
         }
