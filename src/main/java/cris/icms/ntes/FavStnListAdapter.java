@@ -120,7 +120,7 @@ public class FavStnListAdapter extends ArrayAdapter<Train> {
         notifyDataSetChanged();
     }
 
-    public List<Train> getWorldPopulation() {
+    public List<Train> getFavTrainList() {
         return favTrainList;
     }
 
