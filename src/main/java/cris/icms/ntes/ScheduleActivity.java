@@ -302,7 +302,7 @@ public class ScheduleActivity extends BaseActivity {
 			for (int i = 0; i < menuItems.length; i++) {
 
 				// The order value i is the position in menuItems: 0 removes, 1 shows the schedule.
-				menu.add(0, Integer.parseInt(str), i, menuItems[i]);
+				menu.add(Menu.NONE, Integer.parseInt(str), i, menuItems[i]);
 
 			}
 

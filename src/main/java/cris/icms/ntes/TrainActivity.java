@@ -516,7 +516,7 @@ public class TrainActivity extends BaseActivity {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("jsonIn", hashReq);
 
-                SharedPreferences pref = getApplicationContext().getSharedPreferences("ask_prefs", 0);
+                SharedPreferences pref = getApplicationContext().getSharedPreferences("ask_prefs", Context.MODE_PRIVATE);
                 String webapi = pref.getString("appUrl", "");
                 String strUrl = webapi.equals("") ? Crypto.getAES() : webapi;
                 URL url = new URL(strUrl);
@@ -548,7 +548,7 @@ public class TrainActivity extends BaseActivity {
 
                 int HttpResult = conn.getResponseCode();
 
-                if (HttpResult == 200) {
+                if (HttpResult == HttpsURLConnection.HTTP_OK) {
                     BufferedReader br = new BufferedReader(new InputStreamReader(
                             conn.getInputStream()));
 
@@ -1266,7 +1266,7 @@ public class TrainActivity extends BaseActivity {
                 int respCode = svcResp.getRespCode();
 
                 hashReq = "";
-                if (respCode == 200) {
+                if (respCode == HttpsURLConnection.HTTP_OK) {
                     if (svcResp != null) {
                         hashReq = svcResp.getRespJSONStr();
                         if (hashReq == null) {
@@ -1423,7 +1423,7 @@ public class TrainActivity extends BaseActivity {
                 int respCode = svcResp.getRespCode();
 
                 hashReq = "";
-                if (respCode == 200) {
+                if (respCode == HttpsURLConnection.HTTP_OK) {
                     if (svcResp != null) {
                         hashReq = svcResp.getRespJSONStr();
                         if (hashReq == null) {
@@ -1511,7 +1511,7 @@ public class TrainActivity extends BaseActivity {
         Intent intent = new Intent(this,NotificationActivity.class);
 
         PendingIntent pIntent;
-        if(Build.VERSION.SDK_INT >= 31){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
             pIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_MUTABLE);
         } else {
             pIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
