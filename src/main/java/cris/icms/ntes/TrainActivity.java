@@ -1347,7 +1347,7 @@ public class TrainActivity extends BaseActivity {
                                         @Override
                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                                            if (!trnInstData.get(position).get("position").contains("is cancelled")) {
+                                            if (!trnInstData.get(position).get(KEY_POSITION).contains("is cancelled")) {
                                                 String dType = trnInstData.get(position).get(KEY_START_DATE);
                                                 Intent intent = new Intent();
                                                 intent.setClass(TrainActivity.this, FullRunningActivity.class);
