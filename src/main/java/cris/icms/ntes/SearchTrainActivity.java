@@ -381,7 +381,7 @@ public class SearchTrainActivity extends BaseActivity {
 						jq.setAlertMsg(parent.getString("alertMsg"));
 						jq.setAlertMsgHindi(parent.getString("alertMsgHindi"));
 						if (jq.getAlertMsg().equals("")) {
-							JSONArray child = (JSONArray) parent.getJSONArray("Trains");
+							JSONArray child = parent.getJSONArray("Trains");
 							List<Train> train = new ArrayList<Train>();
 							for (int k = 0; k < child.length(); k++) {
 								JSONObject jsonObject = (JSONObject) child.get(k);
