@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 public class SearchTrainActivity extends BaseActivity {
 
-	private String searchType = "", optSel = "", stnStr = "";
+	private String searchType = "", optSel = "", searchStr = "";
 	private List<HashMap<String, String>> trainDataCollection;
 	private ListView trainlist;
 	EditText editText;
@@ -94,7 +94,7 @@ public class SearchTrainActivity extends BaseActivity {
 			}
 			if (trnNo != null && !trnNo.trim().equals("")) {
 				editText.setText(trnNo);
-				stnStr = trnNo;
+				searchStr = trnNo;
 				if (isConnected()) {
 					new performBackgroundTask().execute(trnNo);
 				} else {
@@ -151,7 +151,7 @@ public class SearchTrainActivity extends BaseActivity {
 			alertDialog.setCanceledOnTouchOutside(true);
 			alertDialog.show();
 		} else {
-			stnStr = value;
+			searchStr = value;
 			if (isConnected()) {
 				new performBackgroundTask().execute(value);
 			} else {
@@ -255,7 +255,7 @@ public class SearchTrainActivity extends BaseActivity {
 						trainlist.setVisibility(View.VISIBLE);
 						TextView textView = (TextView) findViewById(R.id.header);
 						textView.setText(getString(R.string.trains_having_num_name) + " '"
-								+ stnStr.toUpperCase() + "' " + getString(R.string.with));
+								+ searchStr.toUpperCase() + "' " + getString(R.string.with));
 					}
 					trainlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
