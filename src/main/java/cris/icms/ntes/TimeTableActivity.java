@@ -84,18 +84,18 @@ public class TimeTableActivity extends BaseActivity {
 		// Step back one day first, then forward one day twice, so the list holds yesterday, today
 		// and tomorrow in that order. Adding to DAY_OF_YEAR rolls over month and year ends.
 		cal.add(Calendar.DAY_OF_YEAR, -1);		
-		String yesterd = sdf1.format(cal.getTime());
-		vStartDateList.add(yesterd);
+		String yesterday = sdf1.format(cal.getTime());
+		vStartDateList.add(yesterday);
 		// Only the displayed label gets the localized month name. The value sent stays in English.
-		vStartDateListH.add(yesterd.replaceAll("Jan", this.getString(R.string.jan)).replaceAll("Feb", this.getString(R.string.feb)).replaceAll("Mar", this.getString(R.string.mar)).replaceAll("Apr", this.getString(R.string.apr)).replaceAll("May", this.getString(R.string.may)).replaceAll("Jun", this.getString(R.string.jun)).replaceAll("Jul", this.getString(R.string.jul)).replaceAll("Aug", this.getString(R.string.aug)).replaceAll("Sep", this.getString(R.string.sep)).replaceAll("Oct", this.getString(R.string.oct)).replaceAll("Nov", this.getString(R.string.nov)).replaceAll("Dec", this.getString(R.string.dec)));			
+		vStartDateListH.add(yesterday.replaceAll("Jan", this.getString(R.string.jan)).replaceAll("Feb", this.getString(R.string.feb)).replaceAll("Mar", this.getString(R.string.mar)).replaceAll("Apr", this.getString(R.string.apr)).replaceAll("May", this.getString(R.string.may)).replaceAll("Jun", this.getString(R.string.jun)).replaceAll("Jul", this.getString(R.string.jul)).replaceAll("Aug", this.getString(R.string.aug)).replaceAll("Sep", this.getString(R.string.sep)).replaceAll("Oct", this.getString(R.string.oct)).replaceAll("Nov", this.getString(R.string.nov)).replaceAll("Dec", this.getString(R.string.dec)));			
 		cal.add(Calendar.DAY_OF_YEAR, 1);
 		String today = sdf1.format(cal.getTime());
 		vStartDateList.add(today);
 		vStartDateListH.add(today.replaceAll("Jan", this.getString(R.string.jan)).replaceAll("Feb", this.getString(R.string.feb)).replaceAll("Mar", this.getString(R.string.mar)).replaceAll("Apr", this.getString(R.string.apr)).replaceAll("May", this.getString(R.string.may)).replaceAll("Jun", this.getString(R.string.jun)).replaceAll("Jul", this.getString(R.string.jul)).replaceAll("Aug", this.getString(R.string.aug)).replaceAll("Sep", this.getString(R.string.sep)).replaceAll("Oct", this.getString(R.string.oct)).replaceAll("Nov", this.getString(R.string.nov)).replaceAll("Dec", this.getString(R.string.dec)));
 		cal.add(Calendar.DAY_OF_YEAR, 1);
-		String tomorrowl = sdf1.format(cal.getTime());
-		vStartDateList.add(tomorrowl);
-		vStartDateListH.add(tomorrowl.replaceAll("Jan", this.getString(R.string.jan)).replaceAll("Feb", this.getString(R.string.feb)).replaceAll("Mar", this.getString(R.string.mar)).replaceAll("Apr", this.getString(R.string.apr)).replaceAll("May", this.getString(R.string.may)).replaceAll("Jun", this.getString(R.string.jun)).replaceAll("Jul", this.getString(R.string.jul)).replaceAll("Aug", this.getString(R.string.aug)).replaceAll("Sep", this.getString(R.string.sep)).replaceAll("Oct", this.getString(R.string.oct)).replaceAll("Nov", this.getString(R.string.nov)).replaceAll("Dec", this.getString(R.string.dec)));
+		String tomorrow = sdf1.format(cal.getTime());
+		vStartDateList.add(tomorrow);
+		vStartDateListH.add(tomorrow.replaceAll("Jan", this.getString(R.string.jan)).replaceAll("Feb", this.getString(R.string.feb)).replaceAll("Mar", this.getString(R.string.mar)).replaceAll("Apr", this.getString(R.string.apr)).replaceAll("May", this.getString(R.string.may)).replaceAll("Jun", this.getString(R.string.jun)).replaceAll("Jul", this.getString(R.string.jul)).replaceAll("Aug", this.getString(R.string.aug)).replaceAll("Sep", this.getString(R.string.sep)).replaceAll("Oct", this.getString(R.string.oct)).replaceAll("Nov", this.getString(R.string.nov)).replaceAll("Dec", this.getString(R.string.dec)));
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(TimeTableActivity.this, android.R.layout.simple_spinner_item, vStartDateListH);
 	    adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	    startDate.setAdapter(adapter);
@@ -255,8 +255,8 @@ public class TimeTableActivity extends BaseActivity {
 							fhead.setText("Trains scheduled at " + sName + (selDate.equals(getString(R.string.no_specific_date)) ? "":" on " + selDate));
 						}
 						
-						ArrayList< TrainsAtStation> organizedstations = result.result.getvTrains();
-						TTStationBinder.OnItemClickListener firstItemListener = new TTStationBinder.OnItemClickListener() {
+						ArrayList< TrainsAtStation> trains = result.result.getvTrains();
+						TTStationBinder.OnItemClickListener scheduleListener = new TTStationBinder.OnItemClickListener() {
 							@Override
 							public void onSchItemClick(TrainsAtStation item) {
 								Intent intent = new Intent();
@@ -265,7 +265,7 @@ public class TimeTableActivity extends BaseActivity {
 								startActivity(intent);
 							}
 						};
-						TTStationBinder binder = new TTStationBinder(TimeTableActivity.this ,  organizedstations ,firstItemListener );
+						TTStationBinder binder = new TTStationBinder(TimeTableActivity.this ,  trains ,scheduleListener );
 						stnTrnlist.setAdapter(binder);
 						// One column, scrolling vertically.
 						StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
@@ -304,21 +304,21 @@ public class TimeTableActivity extends BaseActivity {
 		  	ServiceResponse httpResponse = new ServiceResponse();
 			try {
 				Utility.callRESTAPIWebService(httpResponse, "service=TrainRunningMob&subService=GetStationTimeTable&jStation="+params[0]+"&startDate="+params[1], "", TimeTableActivity.this);
-				String restXML = "";
+				String restJSON = "";
 				// The body is used only on HTTP 200 with a non-empty response.
 				if((httpResponse.getRespCode() == 200 ) && (httpResponse.getRespJSONStr() != null) &&  !(httpResponse.getRespJSONStr().equals(""))){				
-					restXML = httpResponse.getRespJSONStr();
+					restJSON = httpResponse.getRespJSONStr();
 				}
-				if (!restXML.equals("")) {
-					JSONObject jsonObj = new JSONObject(restXML.toString());
+				if (!restJSON.equals("")) {
+					JSONObject jsonObj = new JSONObject(restJSON.toString());
 					// The response must carry "jsonIn" as a string. If it is missing, the
 					// exception below turns it into an error result.
 					String encryptData = (String)jsonObj.get("jsonIn");
 					if (!encryptData.equals("")) {
 						// The hex text is turned into bytes, then decrypted, and the plain JSON is
 						// mapped onto TrainsAtStationOut.
-						String decryptuserData =  Encuiry.decrypt(Crypto.AES_KEY,Crypto.AES_IV,new String(Encuiry.fromHex(encryptData)));
-						result = gson.fromJson(decryptuserData,  TrainsAtStationOut.class);
+						String decryptData =  Encuiry.decrypt(Crypto.AES_KEY,Crypto.AES_IV,new String(Encuiry.fromHex(encryptData)));
+						result = gson.fromJson(decryptData,  TrainsAtStationOut.class);
 					}
 				}
 			    return new AsyncTaskResult<TrainsAtStationOut>(result);
