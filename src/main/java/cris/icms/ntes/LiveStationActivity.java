@@ -373,7 +373,7 @@ public class LiveStationActivity extends BaseActivity {
 						byte[] encryptedBytes = Encuiry.fromHex(dataRet);
 						dataRet = Encuiry.decrypt(Crypto.AES_KEY,Crypto.AES_IV,new String(encryptedBytes));
                         Log.i("Tavo",dataRet);
-                        JSONObject jsonObject = new JSONObject(dataRet.toString());
+                        JSONObject jsonObject = new JSONObject(dataRet);
                         weatherData.setStation(jsonObject.getString("Station"));
                         weatherData.setStationName(CaseManipulation.toCamelCase(jsonObject
                                 .getString("StationName")));

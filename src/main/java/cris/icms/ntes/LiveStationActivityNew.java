@@ -597,7 +597,7 @@ public class LiveStationActivityNew extends BaseActivity {
             reader.close();
             urlConnection.disconnect();
             try {
-                JSONObject access = new JSONObject(response.toString());
+                JSONObject access = new JSONObject(response);
                 // The token is kept with its "Bearer " prefix because it is sent as the whole
                 // Authorization header value. Anything reading "access_token" from the preferences
                 // must not add the prefix again.

@@ -244,8 +244,7 @@ public class TimeTableActivity extends BaseActivity {
 					{
 						// This is the displayed label, so it is compared against the localized
 						// no-date string to decide whether to add a date suffix.
-						String selDate = (String) startDate.getSelectedItem().toString();
-						result.result.getStation();
+						String selDate = startDate.getSelectedItem().toString();
 						sName = result.result.getStationName();
 						sNameHindi= result.result.getStationHindiName();
 						if (getString(R.string.locale).equals("hi")) {
@@ -310,7 +309,7 @@ public class TimeTableActivity extends BaseActivity {
 					restJSON = httpResponse.getRespJSONStr();
 				}
 				if (!restJSON.equals("")) {
-					JSONObject jsonObj = new JSONObject(restJSON.toString());
+					JSONObject jsonObj = new JSONObject(restJSON);
 					// The response must carry "jsonIn" as a string. If it is missing, the
 					// exception below turns it into an error result.
 					String encryptData = (String)jsonObj.get("jsonIn");
