@@ -318,7 +318,7 @@ public class LiveStationActivity extends BaseActivity {
 			TrainRunningClass liveTrainObl;
 			ArrayList<TrainRunningClass> liveTrainList = new ArrayList<TrainRunningClass>();
 			try {
-				SharedPreferences userDetails = getApplicationContext().getSharedPreferences("ask_prefs", 0);
+				SharedPreferences userDetails = getApplicationContext().getSharedPreferences("ask_prefs", MODE_PRIVATE);
 				String value = userDetails.getString("appUrl", "");
 				// A non-empty "appUrl" in preferences overrides the URL from Crypto.getAES().
 				URL url = new URL(value.equals("") ? Crypto.getAES() : value);

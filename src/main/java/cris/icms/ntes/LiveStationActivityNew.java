@@ -308,7 +308,7 @@ public class LiveStationActivityNew extends BaseActivity {
             ArrayList<TrainRunningClass> trainList = new ArrayList<>();
             BufferedReader reader;
 
-            SharedPreferences prefs = getApplicationContext().getSharedPreferences("ask_prefs", 0);
+            SharedPreferences prefs = getApplicationContext().getSharedPreferences("ask_prefs", MODE_PRIVATE);
             // The token cached by getAccessToken is reused across launches. The field is written
             // on this background thread, both here and inside getAccessToken.
             accessToken = prefs.getString("access_token", "");
@@ -558,10 +558,10 @@ public class LiveStationActivityNew extends BaseActivity {
     // Uses the password grant on first call or after a 400, otherwise the refresh token
     public void getAccessToken(int httpResult) throws IOException {
         HttpsURLConnection urlConnection;
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("ask_prefs", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("ask_prefs", MODE_PRIVATE);
         String refreshToken = prefs.getString("refresh_token", "");
         String urlParameters = "";
-        if (httpResult == 0 || refreshToken.trim().equals("") || httpResult == 400) {
+        if (httpResult == 0 || refreshToken.trim().equals("") || httpResult == HttpURLConnection.HTTP_BAD_REQUEST) {
             urlParameters = "grant_type=password&username=api.user@gateway.example&password=YOUR_API_PASSWORD&scope=device_android";
         } else {
             urlParameters = "grant_type=refresh_token&refresh_token=" + refreshToken + "&scope=device_android";
@@ -605,7 +605,7 @@ public class LiveStationActivityNew extends BaseActivity {
                 // Both tokens are replaced together. apply writes them asynchronously, so the
                 // retry that follows uses the in-memory accessToken field.
                 refreshToken = access.getString("refresh_token");
-                SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("ask_prefs", 0).edit();
+                SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("ask_prefs", MODE_PRIVATE).edit();
                 editor.putString("access_token", accessToken);
                 editor.putString("refresh_token", refreshToken);
                 editor.apply();
@@ -614,7 +614,7 @@ public class LiveStationActivityNew extends BaseActivity {
             }
         } else {
             // Retry with the password grant only if the refresh grant was rejected
-            if (httpResult == 400 && urlParameters.startsWith("grant_type=refresh_token")) {
+            if (httpResult == HttpURLConnection.HTTP_BAD_REQUEST && urlParameters.startsWith("grant_type=refresh_token")) {
                 // The recursive call passes 400, which forces the password grant on the next pass.
                 // That pass no longer starts with the refresh grant, so this retry happens at most
                 // once.

@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -92,7 +93,7 @@ public class TBSResultActivity extends BaseActivity {
 			ServiceResponse httpResponse = new ServiceResponse();
 			try {
 				Utility.callRESTAPIWebService(httpResponse, "service=TrainRunningMob&subService=TrainBtwStnJson&jFromStation=" + params[0] + "&jToStation=" + params[1], "", TBSResultActivity.this);
-				if (httpResponse.getRespCode() == 200 && !httpResponse.getRespJSONStr().equals("")) {
+				if (httpResponse.getRespCode() == HttpURLConnection.HTTP_OK && !httpResponse.getRespJSONStr().equals("")) {
 					String encryptData = (String) new JSONObject(httpResponse.getRespJSONStr()).get("jsonIn");
 					String decryptData = Encuiry.decrypt(Crypto.AES_KEY, Crypto.AES_IV, new String(Encuiry.fromHex(encryptData)));
 					result = new Gson().fromJson(decryptData, TrainBtwStationClass.class);

@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -305,7 +306,7 @@ public class TimeTableActivity extends BaseActivity {
 				Utility.callRESTAPIWebService(httpResponse, "service=TrainRunningMob&subService=GetStationTimeTable&jStation="+params[0]+"&startDate="+params[1], "", TimeTableActivity.this);
 				String restJSON = "";
 				// The body is used only on HTTP 200 with a non-empty response.
-				if((httpResponse.getRespCode() == 200 ) && (httpResponse.getRespJSONStr() != null) &&  !(httpResponse.getRespJSONStr().equals(""))){				
+				if((httpResponse.getRespCode() == HttpURLConnection.HTTP_OK ) && (httpResponse.getRespJSONStr() != null) &&  !(httpResponse.getRespJSONStr().equals(""))){				
 					restJSON = httpResponse.getRespJSONStr();
 				}
 				if (!restJSON.equals("")) {

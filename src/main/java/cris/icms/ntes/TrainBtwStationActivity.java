@@ -294,7 +294,7 @@ public class TrainBtwStationActivity extends BaseActivity {
 			dialog.show();
 		} else {
 			// Storing values in local preferences
-			SharedPreferences.Editor preferences = getPreferences(0).edit();
+			SharedPreferences.Editor preferences = getPreferences(MODE_PRIVATE).edit();
 			// These keys must match the ones read in onCreate, which refills both fields from them
 			// on the next start.
 			preferences.putString("FStn", stnCodeF);
