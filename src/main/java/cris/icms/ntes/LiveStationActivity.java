@@ -314,7 +314,7 @@ public class LiveStationActivity extends BaseActivity {
 		@Override
 		// params: station code, hours ahead, destination station code.
 		protected AsyncTaskResult<TrainsAtStationClass> doInBackground(String... params) {
-			TrainsAtStationClass weatherData = new TrainsAtStationClass();
+			TrainsAtStationClass stationData = new TrainsAtStationClass();
 			TrainRunningClass liveTrainObl;
 			ArrayList<TrainRunningClass> liveTrainList = new ArrayList<TrainRunningClass>();
 			try {
@@ -374,22 +374,22 @@ public class LiveStationActivity extends BaseActivity {
 						dataRet = Encuiry.decrypt(Crypto.AES_KEY,Crypto.AES_IV,new String(encryptedBytes));
                         Log.i("Tavo",dataRet);
                         JSONObject jsonObject = new JSONObject(dataRet);
-                        weatherData.setStation(jsonObject.getString("Station"));
-                        weatherData.setStationName(CaseManipulation.toCamelCase(jsonObject
+                        stationData.setStation(jsonObject.getString("Station"));
+                        stationData.setStationName(CaseManipulation.toCamelCase(jsonObject
                                 .getString("StationName")));
-                        weatherData.setStationHindiName(jsonObject
+                        stationData.setStationHindiName(jsonObject
                                 .getString("StationHindiName"));
-                        weatherData.setToStation(jsonObject.getString("ToStation"));
-                        weatherData.setToStationName(CaseManipulation.toCamelCase(jsonObject
+                        stationData.setToStation(jsonObject.getString("ToStation"));
+                        stationData.setToStationName(CaseManipulation.toCamelCase(jsonObject
                                 .getString("ToStationName")));
-                        weatherData.setToStationHindiName(jsonObject
+                        stationData.setToStationHindiName(jsonObject
                                 .getString("ToStationHindiName"));
-                        weatherData.setNextHr(jsonObject.getString("NextHr"));
-                        weatherData.setAlertMsg(jsonObject.getString("AlertMsg"));
-                        weatherData.setAlertMsgHindi(jsonObject.getString("AlertMsgHindi"));
+                        stationData.setNextHr(jsonObject.getString("NextHr"));
+                        stationData.setAlertMsg(jsonObject.getString("AlertMsg"));
+                        stationData.setAlertMsgHindi(jsonObject.getString("AlertMsgHindi"));
                         // Trains are parsed only when AlertMsg is empty. With an alert,
                         // onPostExecute shows the message and closes the screen.
-                        if (weatherData.getAlertMsg().equals("")) {
+                        if (stationData.getAlertMsg().equals("")) {
 
                             JSONArray jsonMainNode = (JSONArray) jsonObject
                                     .get("TrainsAtStation");
@@ -500,13 +500,13 @@ public class LiveStationActivity extends BaseActivity {
                                 liveTrainList.add(liveTrainObl);
 
                             }
-                            weatherData.setTrainsAtStn(liveTrainList);
+                            stationData.setTrainsAtStn(liveTrainList);
                         }
                     }
 				}
 				// The result carries either the data or the exception, never both. onPostExecute
 				// checks for the error first.
-				return new AsyncTaskResult<>(weatherData);
+				return new AsyncTaskResult<>(stationData);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return new AsyncTaskResult<>(e);
