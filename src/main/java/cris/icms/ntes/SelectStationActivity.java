@@ -18,13 +18,13 @@ public class SelectStationActivity extends BaseActivity {
 
 	private ListView lv;
 	EditText inputSearch;
-	ArrayList<HashMap<String, String>> favDataCollectionTemp;
+	ArrayList<HashMap<String, String>> stnDataCollectionTemp;
 	StnBinder stnBinder;
 	static final String KEY_IMG = "img";
 	static final String KEY_CODE = "code";
 	static final String KEY_NAME = "name";
 	static final String KEY_NAME_HINDI = "namehindi";
-	List<HashMap<String, String>> favDataCollection;
+	List<HashMap<String, String>> stnDataCollection;
 	ArrayList<Station> stns = null, tempArrayList;
 
 	@Override
@@ -41,7 +41,7 @@ public class SelectStationActivity extends BaseActivity {
 		lv = (ListView) findViewById(R.id.list_view);
 		inputSearch = (EditText) findViewById(R.id.search_str);
 		stns = new DataBaseHelper(this).getStationsAllPTT();
-		favDataCollection = new ArrayList<HashMap<String, String>>();
+		stnDataCollection = new ArrayList<HashMap<String, String>>();
 		for (int i = 0; i < stns.size(); i++) {
 			Station s = stns.get(i);
 			HashMap<String, String> map = new HashMap<String, String>();
@@ -49,9 +49,9 @@ public class SelectStationActivity extends BaseActivity {
 			map.put(KEY_CODE, s.getStationCode());
 			map.put(KEY_NAME_HINDI, s.getStationHindiName());
 			map.put(KEY_NAME, s.getStationName());
-			favDataCollection.add(map);
+			stnDataCollection.add(map);
 		}
-		stnBinder = new StnBinder(SelectStationActivity.this, favDataCollection);
+		stnBinder = new StnBinder(SelectStationActivity.this, stnDataCollection);
 		lv.setAdapter(stnBinder);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -119,7 +119,7 @@ public class SelectStationActivity extends BaseActivity {
 							}
 						}
 					}
-					favDataCollectionTemp = new ArrayList<HashMap<String, String>>();
+					stnDataCollectionTemp = new ArrayList<HashMap<String, String>>();
 					for (int i = 0; i < tempArrayList.size(); i++) {
 						Station s = tempArrayList.get(i);
 						HashMap<String, String> map = new HashMap<String, String>();
@@ -127,10 +127,10 @@ public class SelectStationActivity extends BaseActivity {
 						map.put(KEY_CODE, s.getStationCode());
 						map.put(KEY_NAME_HINDI, s.getStationHindiName());
 						map.put(KEY_NAME, s.getStationName());
-						favDataCollectionTemp.add(map);
+						stnDataCollectionTemp.add(map);
 					}
 					StnBinder stnBinder = new StnBinder(
-							SelectStationActivity.this, favDataCollectionTemp);
+							SelectStationActivity.this, stnDataCollectionTemp);
 					lv.setAdapter(stnBinder);
 					lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
@@ -146,7 +146,7 @@ public class SelectStationActivity extends BaseActivity {
 						}
 					});
 				} else {
-					favDataCollectionTemp = null;
+					stnDataCollectionTemp = null;
 					lv.setAdapter(stnBinder);
 					lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
