@@ -47,7 +47,7 @@ public class TTStationBinder extends RecyclerView.Adapter<TTStationBinder.ViewHo
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int position) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflates against the parent so the parent's layout params apply. Passing false leaves
         // attaching the view to RecyclerView.
         return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.train_station_row, parent, false));
