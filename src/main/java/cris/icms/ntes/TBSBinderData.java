@@ -157,8 +157,7 @@ public class TBSBinderData extends BaseAdapter {
         if ((position == 2 && ((stnTrnDataCollection.size() - position) > 1)) || (stnTrnDataCollection.size() > 6 && position > 4 && (position % 4) == 0 && (stnTrnDataCollection.size() - position) > 2)) {
             holder.adLay.setVisibility(View.VISIBLE);
             AdManagerAdView adView = new AdManagerAdView(context);
-            AdSize adSize = AdSize.BANNER;
-            adView.setAdSizes(adSize);
+            adView.setAdSizes(AdSize.BANNER);
             adView.setAdUnitId(context.getString(R.string.NTES_AND_APP_TRAIN_LIST_CENTER));
             AdManagerAdRequest adRequest = new AdManagerAdRequest.Builder().build();
             // Clears the ad area first so a recycled row holds only one ad view.

@@ -148,8 +148,7 @@ public class TTStationBinder extends RecyclerView.Adapter<TTStationBinder.ViewHo
             if (position == 3 || (stnTrnList.size() > 4 && position > 4 && (position % 4) == 0 && (stnTrnList.size() - position) > 2)) {
                 adLay.setVisibility(View.VISIBLE);
                 AdManagerAdView adView = new AdManagerAdView(context);
-                AdSize adSize = AdSize.BANNER;
-                adView.setAdSizes(adSize);
+                adView.setAdSizes(AdSize.BANNER);
                 adView.setAdUnitId(context.getString(R.string.NTES_AND_APP_LIVE_STATION_LIST_CENTER));
                 AdManagerAdRequest adRequest = new AdManagerAdRequest.Builder().build();
                 // Clears the ad area first, destroying the ad view it held, so a recycled row holds
