@@ -344,7 +344,7 @@ public class FullRunningActivity extends BaseActivity {
 						&& !(fullTrainRunningDTO.getTrnRunCls().getExcpMsg().contains("Diverted")) && (fullTrainRunningDTO.getTrnRunCls().getTrainRunStatus() == 1)) {
 					int totalTrainDistance = fullTrainRunningDTO.getTrnRunCls().TotalTrainDistance;
 					int lastStationDistFrmSrc = fullTrainRunningDTO.getTrnRunCls().getLastStationDistFromSource();
-					int progress = (int) ((lastStationDistFrmSrc != 0 && totalTrainDistance != 0)? Math.round(100*lastStationDistFrmSrc/totalTrainDistance):0);
+					int progress = (lastStationDistFrmSrc != 0 && totalTrainDistance != 0)? Math.round(100*lastStationDistFrmSrc/totalTrainDistance):0;
 					progressBar.setProgress(progress);
 					progressText.setText(progress+"%");
 					jrnLayout.setVisibility(View.VISIBLE);
@@ -1307,7 +1307,7 @@ public class FullRunningActivity extends BaseActivity {
 							&& !(fullTrainRunningDTO.getTrnRunCls().getExcpMsg().contains("Diverted")) && (fullTrainRunningDTO.getTrnRunCls().getTrainRunStatus() == 1)) {
 						int totalTrainDistance = fullTrainRunningDTO.getTrnRunCls().TotalTrainDistance;
 						int lastStationDistFrmSrc = fullTrainRunningDTO.getTrnRunCls().getLastStationDistFromSource();
-						int progress = (int) ((lastStationDistFrmSrc != 0 && totalTrainDistance != 0)? Math.round(100*lastStationDistFrmSrc/totalTrainDistance):0);
+						int progress = (lastStationDistFrmSrc != 0 && totalTrainDistance != 0)? Math.round(100*lastStationDistFrmSrc/totalTrainDistance):0;
 						progressBar.setProgress(progress);
 						progressText.setText(progress+"%");
 						jrnLayout.setVisibility(View.VISIBLE);

@@ -109,7 +109,7 @@ public class FullRunningAdapter extends RecyclerView.Adapter<FullRunningAdapter.
             this.currImg = (ImageView) itemView.findViewById(R.id.currImg);
             this.pf = (TextView) itemView.findViewById(R.id.pf);
             this.chPos = (TextView) itemView.findViewById(R.id.chPosBtn);
-            this.stnled = (View) itemView.findViewById(R.id.stnled);
+            this.stnled = itemView.findViewById(R.id.stnled);
             this.chImg = (ImageView) itemView.findViewById(R.id.chImg);
             this.divStnFromLay = (LinearLayout) itemView.findViewById(R.id.divStnFromLay);
             this.divStnToLay = (LinearLayout) itemView.findViewById(R.id.divStnToLay);

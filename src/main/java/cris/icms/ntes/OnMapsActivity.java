@@ -148,13 +148,13 @@ public class OnMapsActivity extends FragmentActivity implements OnMarkerClickLis
 						lastStnLtDt = new LatLng(Double.parseDouble(lastStn.getLatitude()), Double.parseDouble(lastStn.getLongitude()));
 					}
 				}
-				Station firstStn = helper.getStnLatLong(((Station) fullTrainRunningDTO.getFullRunningStns().get(0)).getStationCode());
+				Station firstStn = helper.getStnLatLong(fullTrainRunningDTO.getFullRunningStns().get(0).getStationCode());
 				if (firstStn != null) {
 					if (!(firstStn.getLatitude().equals("") || firstStn.getLongitude().equals(""))) {
 						srcStnLtDt = new LatLng(Double.parseDouble(firstStn.getLatitude()), Double.parseDouble(firstStn.getLongitude()));
 					}
 				}
-				Station lastStnR = helper.getStnLatLong(((Station) fullTrainRunningDTO.getFullRunningStns().get(fullTrainRunningDTO.getFullRunningStns().size() - 1)).getStationCode());
+				Station lastStnR = helper.getStnLatLong(fullTrainRunningDTO.getFullRunningStns().get(fullTrainRunningDTO.getFullRunningStns().size() - 1).getStationCode());
 				if (lastStnR != null) {
 					if (!(lastStnR.getLatitude().equals("") || lastStnR.getLongitude().equals(""))) {
 						dstnStnLtDt = new LatLng(Double.parseDouble(lastStnR.getLatitude()), Double.parseDouble(lastStnR.getLongitude()));
@@ -171,7 +171,7 @@ public class OnMapsActivity extends FragmentActivity implements OnMarkerClickLis
 			if (fullTrainRunningDTO.getFullRunningStns().size() > 0) {
 				LatLng chrdLatLong = null;
 				for (int cnt = 0; cnt < fullTrainRunningDTO.getFullRunningStns().size(); cnt++) {
-					Station chrd = (Station) fullTrainRunningDTO.getFullRunningStns().get(cnt);
+					Station chrd = fullTrainRunningDTO.getFullRunningStns().get(cnt);
 					if (!(cnt == 0 || cnt == fullTrainRunningDTO.getFullRunningStns().size() - 1)) {
 						chrdLatLong = null;
 						Station stn = helper.getStnLatLong(chrd.getStationCode());
@@ -191,7 +191,7 @@ public class OnMapsActivity extends FragmentActivity implements OnMarkerClickLis
 				}
 			}
 			if (!(fullTrainRunningDTO.getTrnRunCls().getLastStation().equals("") || fullTrainRunningDTO.getTrnRunCls().getLastStation().equals(fullTrainRunningDTO.getTrain().getSource()))) {
-				Station src = (Station) fullTrainRunningDTO.getFullRunningStns().get(0);
+				Station src = fullTrainRunningDTO.getFullRunningStns().get(0);
 				if (srcStnLtDt != null) {
 					srcM = mMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.green)).position(srcStnLtDt).flat(true)
 							.title(src.getStationName() + " - " + src.getStationCode() + "\n" + src.getSTA() + "\n Exp.*/Act. Dep. : " + src.getETD() + " | " + src.getDelayDep()));
@@ -200,7 +200,7 @@ public class OnMapsActivity extends FragmentActivity implements OnMarkerClickLis
 					srcM.setTag(1);
 			}
 			if (!(fullTrainRunningDTO.getTrnRunCls().getLastStation().equals(fullTrainRunningDTO.getTrain().getDestination()))) {
-				Station dstn = (Station) fullTrainRunningDTO.getFullRunningStns().get(fullTrainRunningDTO.getFullRunningStns().size() - 1);
+				Station dstn = fullTrainRunningDTO.getFullRunningStns().get(fullTrainRunningDTO.getFullRunningStns().size() - 1);
 				if (dstnStnLtDt != null) {
 					dstnM = mMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.blue)).position(dstnStnLtDt).flat(true)
 							.title(dstn.getStationName() + " - " + dstn.getStationCode() + "\n Exp.*/Act. Arr. : " + dstn.getETA() + " | " + dstn.getDelayArr() + "\n" + dstn.getSTD()));
@@ -424,8 +424,8 @@ public class OnMapsActivity extends FragmentActivity implements OnMarkerClickLis
 							if (trnInfoMap != null && (trnInfoMap.getAlertMsg().contains("Diverted") || trnInfoMap.getAlertMsg().contains("between")
 									|| trnInfoMap.getAlertMsg().contains("Partially") || trnInfoMap.getAlertMsg().contains("Rescheduled"))) {
 								if (trnInfoMap.getAlertMsg().contains("Diverted")) {
-									divSrc = ((Station) trnInfoMap.getvDivertRoute().get(0)).getStationCode();
-									divDst = ((Station) trnInfoMap.getvDivertRoute().get(trnInfoMap.getvDivertRoute().size() - 1)).getStationCode();
+									divSrc = trnInfoMap.getvDivertRoute().get(0).getStationCode();
+									divDst = trnInfoMap.getvDivertRoute().get(trnInfoMap.getvDivertRoute().size() - 1).getStationCode();
 								}
 							}
 							for (int cnt = 0; cnt < list.size(); cnt++) {
@@ -562,8 +562,8 @@ public class OnMapsActivity extends FragmentActivity implements OnMarkerClickLis
 			if (trnInfoMap != null && (trnInfoMap.getAlertMsg().contains("Diverted") || trnInfoMap.getAlertMsg().contains("between")
 					|| trnInfoMap.getAlertMsg().contains("Partially") || trnInfoMap.getAlertMsg().contains("Rescheduled"))) {
 				if (trnInfoMap.getAlertMsg().contains("Diverted")) {
-					divSrc = ((Station) trnInfoMap.getvDivertRoute().get(0)).getStationCode();
-					divDst = ((Station) trnInfoMap.getvDivertRoute().get(trnInfoMap.getvDivertRoute().size() - 1)).getStationCode();
+					divSrc = trnInfoMap.getvDivertRoute().get(0).getStationCode();
+					divDst = trnInfoMap.getvDivertRoute().get(trnInfoMap.getvDivertRoute().size() - 1).getStationCode();
 				}
 			}
 			for (int cnt = 0; cnt < list.size(); cnt++) {
