@@ -606,22 +606,19 @@ public class OnMapsActivity extends FragmentActivity implements OnMarkerClickLis
 	public void showOnMap(List<LatLng> route) {
 		PolylineOptions polylineopt = new PolylineOptions().color(Color.argb(200, 8, 138, 8)).width(12);
 		Polyline routePolyline = mMap.addPolyline(polylineopt);
-		List<LatLng> routePoints = route;
-		routePolyline.setPoints(routePoints);
+		routePolyline.setPoints(route);
 	}
 
 	public void showOnMapD(List<LatLng> route) {
 		PolylineOptions polylineopt = new PolylineOptions().color(Color.BLUE).width(12);
 		Polyline routePolyline = mMap.addPolyline(polylineopt);
-		List<LatLng> routePoints = route;
-		routePolyline.setPoints(routePoints);
+		routePolyline.setPoints(route);
 	}
 
 	public void showOnMapC(List<LatLng> route) {
 		PolylineOptions polylineopt = new PolylineOptions().color(Color.RED).width(12);
 		Polyline routePolyline = mMap.addPolyline(polylineopt);
-		List<LatLng> routePoints = route;
-		routePolyline.setPoints(routePoints);
+		routePolyline.setPoints(route);
 	}
 
 	public void showLegend(View v) {
