@@ -172,7 +172,7 @@ public class FullRunningActivity extends BaseActivity {
 				+ getString(R.string.sch_dep));
 		etaetd.setText(getString(R.string.act_arr) + "\n"
 				+ getString(R.string.act_dep));
-		settings = getSharedPreferences("MAP_NAME", 0);
+		settings = getSharedPreferences("MAP_NAME", MODE_PRIVATE);
 		mapOpt = settings.getString("MAP", "G");
 
 		filterLay = (LinearLayout) findViewById(R.id.filterLay);
