@@ -588,10 +588,10 @@ public class FullRunningActivity extends BaseActivity {
 							.equals("")) {
 						break;
 					}
-					Station jFirstRSA = fullTrainRunningDTO.fullRunningStns.get(i);
+					Station jStn = fullTrainRunningDTO.fullRunningStns.get(i);
 					if (fullTrainRunningDTO.trnRunCls
 							.getNextPTTStation().equals(
-									jFirstRSA.getStationCode())) {
+									jStn.getStationCode())) {
 						currPos = i;
 						break;
 					}
@@ -1421,10 +1421,10 @@ public class FullRunningActivity extends BaseActivity {
 								.equals("")) {
 							break;
 						}
-						Station jFirstRSA = fullTrainRunningDTO.fullRunningStns.get(i);
+						Station jStn = fullTrainRunningDTO.fullRunningStns.get(i);
 						if (fullTrainRunningDTO.trnRunCls
 								.getNextPTTStation().equals(
-										jFirstRSA.getStationCode())) {
+										jStn.getStationCode())) {
 							currPos = i;
 							break;
 						}
