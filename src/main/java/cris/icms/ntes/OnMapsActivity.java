@@ -169,21 +169,21 @@ public class OnMapsActivity extends FragmentActivity implements OnMarkerClickLis
 			}
 
 			if (fullTrainRunningDTO.getFullRunningStns().size() > 0) {
-				LatLng chrdLatLong = null;
+				LatLng runStnLatLong = null;
 				for (int cnt = 0; cnt < fullTrainRunningDTO.getFullRunningStns().size(); cnt++) {
-					Station chrd = fullTrainRunningDTO.getFullRunningStns().get(cnt);
+					Station runStn = fullTrainRunningDTO.getFullRunningStns().get(cnt);
 					if (!(cnt == 0 || cnt == fullTrainRunningDTO.getFullRunningStns().size() - 1)) {
-						chrdLatLong = null;
-						Station stn = helper.getStnLatLong(chrd.getStationCode());
+						runStnLatLong = null;
+						Station stn = helper.getStnLatLong(runStn.getStationCode());
 						if (stn != null) {
 							if (!(stn.getLatitude().equals("") || stn.getLongitude().equals(""))) {
-								chrdLatLong = new LatLng(Double.parseDouble(stn.getLatitude()), Double.parseDouble(stn.getLongitude()));
+								runStnLatLong = new LatLng(Double.parseDouble(stn.getLatitude()), Double.parseDouble(stn.getLongitude()));
 							}
 						}
-						if (chrdLatLong != null) {
-							Marker none = mMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.stn_5)).position(chrdLatLong).flat(true)
-									.title(chrd.getStationName() + " - " + chrd.getStationCode() + "\n Exp.*/Act. Arr. : " + chrd.getETA() + " | " + chrd.getDelayArr() + "\n Exp.*/Act. Dep. : "
-											+ chrd.getETD() + " | " + chrd.getDelayDep()));
+						if (runStnLatLong != null) {
+							Marker none = mMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.stn_5)).position(runStnLatLong).flat(true)
+									.title(runStn.getStationName() + " - " + runStn.getStationCode() + "\n Exp.*/Act. Arr. : " + runStn.getETA() + " | " + runStn.getDelayArr() + "\n Exp.*/Act. Dep. : "
+											+ runStn.getETD() + " | " + runStn.getDelayDep()));
 							if (none != null)
 								none.setTag(0);
 						}
