@@ -172,7 +172,7 @@ public class FullRunningActivity extends BaseActivity {
 				+ getString(R.string.sch_dep));
 		etaetd.setText(getString(R.string.act_arr) + "\n"
 				+ getString(R.string.act_dep));
-		settings = getSharedPreferences("MAP_NAME", 0);
+		settings = getSharedPreferences("MAP_NAME", MODE_PRIVATE);
 		mapOpt = settings.getString("MAP", "G");
 
 		filterLay = (LinearLayout) findViewById(R.id.filterLay);
@@ -344,7 +344,7 @@ public class FullRunningActivity extends BaseActivity {
 						&& !(fullTrainRunningDTO.getTrnRunCls().getExcpMsg().contains("Diverted")) && (fullTrainRunningDTO.getTrnRunCls().getTrainRunStatus() == 1)) {
 					int totalTrainDistance = fullTrainRunningDTO.getTrnRunCls().TotalTrainDistance;
 					int lastStationDistFrmSrc = fullTrainRunningDTO.getTrnRunCls().getLastStationDistFromSource();
-					int progress = (int) ((lastStationDistFrmSrc != 0 && totalTrainDistance != 0)? Math.round(100*lastStationDistFrmSrc/totalTrainDistance):0);
+					int progress = (lastStationDistFrmSrc != 0 && totalTrainDistance != 0)? Math.round(100*lastStationDistFrmSrc/totalTrainDistance):0;
 					progressBar.setProgress(progress);
 					progressText.setText(progress+"%");
 					jrnLayout.setVisibility(View.VISIBLE);
@@ -588,10 +588,10 @@ public class FullRunningActivity extends BaseActivity {
 							.equals("")) {
 						break;
 					}
-					Station jFirstRSA = fullTrainRunningDTO.fullRunningStns.get(i);
+					Station jStn = fullTrainRunningDTO.fullRunningStns.get(i);
 					if (fullTrainRunningDTO.trnRunCls
 							.getNextPTTStation().equals(
-									jFirstRSA.getStationCode())) {
+									jStn.getStationCode())) {
 						currPos = i;
 						break;
 					}
@@ -1307,7 +1307,7 @@ public class FullRunningActivity extends BaseActivity {
 							&& !(fullTrainRunningDTO.getTrnRunCls().getExcpMsg().contains("Diverted")) && (fullTrainRunningDTO.getTrnRunCls().getTrainRunStatus() == 1)) {
 						int totalTrainDistance = fullTrainRunningDTO.getTrnRunCls().TotalTrainDistance;
 						int lastStationDistFrmSrc = fullTrainRunningDTO.getTrnRunCls().getLastStationDistFromSource();
-						int progress = (int) ((lastStationDistFrmSrc != 0 && totalTrainDistance != 0)? Math.round(100*lastStationDistFrmSrc/totalTrainDistance):0);
+						int progress = (lastStationDistFrmSrc != 0 && totalTrainDistance != 0)? Math.round(100*lastStationDistFrmSrc/totalTrainDistance):0;
 						progressBar.setProgress(progress);
 						progressText.setText(progress+"%");
 						jrnLayout.setVisibility(View.VISIBLE);
@@ -1421,10 +1421,10 @@ public class FullRunningActivity extends BaseActivity {
 								.equals("")) {
 							break;
 						}
-						Station jFirstRSA = fullTrainRunningDTO.fullRunningStns.get(i);
+						Station jStn = fullTrainRunningDTO.fullRunningStns.get(i);
 						if (fullTrainRunningDTO.trnRunCls
 								.getNextPTTStation().equals(
-										jFirstRSA.getStationCode())) {
+										jStn.getStationCode())) {
 							currPos = i;
 							break;
 						}
