@@ -84,7 +84,7 @@ public class AvgDelayMapTest {
 		assertEquals("00:27", text(hwh, R.id.tvArr));
 
 		((TextView) a.findViewById(R.id.trainNo)).setText("12952");
-		click(a.findViewById(android.R.id.content), a.getString(R.string.layouts2_show));
+		click(a.findViewById(android.R.id.content), a.getString(R.string.running_show));
 		assertTrue(StandInBackend.waitFor(() -> text(a.resLay, R.id.tnum).equals("12952")));
 		assertEquals("BCT", text(row(list, 5), R.id.tvStnCode));
 	}

@@ -119,7 +119,7 @@ public class FullRunningTest {
 		assertEquals(View.GONE, a.layArr.getVisibility());
 		assertEquals("ENG:0 GS1:1 S1:2 S2:3 S3:4 B1:5 B2:6 A1:7 GS2:8 SLRD:9", coaches(a, R.id.recyclerViewDep));
 		assertEquals("9", text(a.filterLay, R.id.cdivyad));
-		click(a.filterLay, a.getString(R.string.layouts2_close));
+		click(a.filterLay, a.getString(R.string.running_close));
 		assertEquals(View.GONE, a.filterLay.getVisibility());
 
 		// the destination has only its arrival composition
@@ -152,7 +152,7 @@ public class FullRunningTest {
 		assertEquals(View.GONE, a.fullRunningList.getVisibility());
 		assertEquals(Arrays.asList("DDU (Stoppage)", "PNBE (Stoppage)", "JAJ (Stoppage)", "ASN (Stoppage)"),
 				texts(a.dstnlist, R.id.tvStnCode));
-		click(a.dlout, a.getString(R.string.layouts2_close));
+		click(a.dlout, a.getString(R.string.running_close));
 		assertEquals(View.VISIBLE, a.fullRunningList.getVisibility());
 		assertEquals(View.GONE, a.dlout.getVisibility());
 	}
