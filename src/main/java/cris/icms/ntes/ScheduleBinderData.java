@@ -149,8 +149,7 @@ public class ScheduleBinderData extends BaseAdapter {
 			// Create the banner ad view.
 			AdManagerAdView mAdView = new AdManagerAdView(context);
 
-			AdSize adSize = AdSize.BANNER;
-			mAdView.setAdSizes(adSize);
+			mAdView.setAdSizes(AdSize.BANNER);
 			mAdView.setAdUnitId(context.getString(R.string.NTES_AND_APP_TRAIN_SCHEDULE_CENTER));
 			// Create an ad request.
 			AdManagerAdRequest adRequest = new AdManagerAdRequest.Builder().build();
