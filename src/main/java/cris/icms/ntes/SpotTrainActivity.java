@@ -16,6 +16,7 @@ import android.widget.Toast;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -108,7 +109,7 @@ public class SpotTrainActivity extends BaseActivity {
             try {
                 Utility.callRESTAPIWebService(svcResp, inputPara, "", SpotTrainActivity.this);
                 String hashReq = "";
-                if (svcResp.getRespCode() == 200 && svcResp.getRespJSONStr() != null)
+                if (svcResp.getRespCode() == HttpURLConnection.HTTP_OK && svcResp.getRespJSONStr() != null)
                     hashReq = svcResp.getRespJSONStr();
 
                 if (!hashReq.equals("")) {

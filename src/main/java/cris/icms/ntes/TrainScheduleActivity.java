@@ -16,6 +16,7 @@ import android.widget.Toast;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -99,7 +100,7 @@ public class TrainScheduleActivity extends BaseActivity {
 				Utility.callRESTAPIWebService(httpResponse, "service=TrainRunningMob&subService=GetFullScheduleJson&trainNo="
 						+ params[0] + "&startDate=" + params[1], "", TrainScheduleActivity.this);
 				JSONObject objRcv = new JSONObject();
-				if (httpResponse.getRespCode() == 200 && httpResponse.getRespJSONStr() != null
+				if (httpResponse.getRespCode() == HttpURLConnection.HTTP_OK && httpResponse.getRespJSONStr() != null
 						&& !httpResponse.getRespJSONStr().equals("")) {
 					String encryptData = (String) new JSONObject(httpResponse.getRespJSONStr()).get("jsonIn");
 					if (!encryptData.equals("")) {
