@@ -21,6 +21,8 @@ import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+
 /**
  * Shows a train's average arrival and departure delay per station. The trainNo comes from the
  * intent on open, or from trainNumTxt on search.
@@ -225,7 +227,7 @@ public class AvgDelayActivity extends BaseActivity {
 
 				// Only a 200 with a non-empty body counts. Anything else leaves jsonOut empty, and
 				// the default AvgDelayOutput is returned as a success, not an error.
-				if(respObj.getRespCode()==200 && respObj.getRespJSONStr()!=null && !respObj.getRespJSONStr().equals("")){
+				if(respObj.getRespCode()==HttpURLConnection.HTTP_OK && respObj.getRespJSONStr()!=null && !respObj.getRespJSONStr().equals("")){
 					jsonOut = respObj.getRespJSONStr();
 				}
 				if(!jsonOut.equals("")) {

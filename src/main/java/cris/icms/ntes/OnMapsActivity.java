@@ -509,7 +509,7 @@ public class OnMapsActivity extends FragmentActivity implements OnMarkerClickLis
 				wr.flush();
 				wr.close();
 				String jsonStr = "";
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpsURLConnection.HTTP_OK) {
 					BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 					String responce = "";
 					while ((responce = br.readLine()) != null) {
