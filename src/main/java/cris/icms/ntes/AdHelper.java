@@ -75,7 +75,7 @@ public class AdHelper {
      * It then loads the activity's publisherAdView. Any exception while building the footer is
      * swallowed, so the activity banner still loads.
      */
-    public static void getListViewSize(ListView myListView, int id) {
+    public static void addFooterAd(ListView myListView, int id) {
         try {
             Context context = myListView.getContext();
             AdManagerAdView adView = new AdManagerAdView(context);
@@ -91,9 +91,9 @@ public class AdHelper {
     }
 
     /**
-     * Same as getListViewSize, except the activity banner loaded afterwards is publisherAdView1.
+     * Same as addFooterAd, except the activity banner loaded afterwards is publisherAdView1.
      */
-    public static void getListViewSize1(ListView myListView, int id) {
+    public static void addFooterAd1(ListView myListView, int id) {
         try {
             Context context = myListView.getContext();
             AdManagerAdView adView = new AdManagerAdView(context);

@@ -133,7 +133,7 @@ public class DivertedActivity extends AppCompatActivity {
     mFirebaseAnalytics.setCurrentScreen(this, "Diverted", null /* class override */);
     mFirebaseAnalytics.setUserProperty("Screen","Diverted");
 
-    AdHelper.getListViewSize(stnTrnlist,R.string.NTES_AND_APP_DIVERTED_TRAIN_LIST_BOTTOM);
+    AdHelper.addFooterAd(stnTrnlist,R.string.NTES_AND_APP_DIVERTED_TRAIN_LIST_BOTTOM);
       searchView = (LinearLayout) findViewById(R.id.searchView);
       inputSearch = (EditText) findViewById(R.id.search_str);
       inputSearch.addTextChangedListener(new TextWatcher() {

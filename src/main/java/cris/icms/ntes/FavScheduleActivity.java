@@ -80,7 +80,7 @@ public class FavScheduleActivity extends BaseActivity {
 			if (trnlist.size()>0)
 			{
 				header.setVisibility(View.GONE);
-				AdHelper.getListViewSize(trn_list ,R.string.NTES_AND_APP_FAV_SCHEDULE_BOTTOM);
+				AdHelper.addFooterAd(trn_list ,R.string.NTES_AND_APP_FAV_SCHEDULE_BOTTOM);
 				favTrainListAdapter = new FavTrainListAdapter(FavScheduleActivity.this,
 						R.layout.fav_row, trnlist,"schedule");
 				trn_list.setAdapter(favTrainListAdapter);

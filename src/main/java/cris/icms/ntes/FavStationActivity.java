@@ -67,7 +67,7 @@ public class FavStationActivity extends BaseActivity {
 			if (trnlist.size()>0)
 			{
 				header.setVisibility(View.GONE);
-				AdHelper.getListViewSize(trn_list,R.string.NTES_AND_APP_FAV_LIVE_STATION_BOTTOM);
+				AdHelper.addFooterAd(trn_list,R.string.NTES_AND_APP_FAV_LIVE_STATION_BOTTOM);
 				favStnListAdapter = new FavStnListAdapter(FavStationActivity.this,
 						R.layout.fav_stn_row, trnlist,"station");
 				trn_list.setAdapter(favStnListAdapter);

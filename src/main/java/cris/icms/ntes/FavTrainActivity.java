@@ -88,7 +88,7 @@ public class FavTrainActivity extends BaseActivity{
                 //Hide Notice
                 header.setVisibility(View.GONE);
 
-                AdHelper.getListViewSize(trn_list,R.string.NTES_AND_APP_FAV_TRAIN_BOTTOM);
+                AdHelper.addFooterAd(trn_list,R.string.NTES_AND_APP_FAV_TRAIN_BOTTOM);
 
                 favTrainListAdapter = new FavTrainListAdapter(FavTrainActivity.this,R.layout.fav_row,trnlist,"train");
                 trn_list.setAdapter(favTrainListAdapter);

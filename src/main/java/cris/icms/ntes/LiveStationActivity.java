@@ -180,7 +180,7 @@ public class LiveStationActivity extends BaseActivity {
 		mFirebaseAnalytics = FirebaseAnalytics.getInstance(LiveStationActivity.this);
 		mFirebaseAnalytics.setCurrentScreen(this, "Live Station", null);
 		mFirebaseAnalytics.setUserProperty("Screen", "Live Station");
-		AdHelper.getListViewSize(stnTrnlist, R.string.NTES_AND_APP_LIVE_STATION_BOTTOM);
+		AdHelper.addFooterAd(stnTrnlist, R.string.NTES_AND_APP_LIVE_STATION_BOTTOM);
 	}
 
 	@Override

@@ -131,7 +131,7 @@ public class LiveStationActivityNew extends BaseActivity {
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         mFirebaseAnalytics.setCurrentScreen(this, "Live Station", null /* class override */);
         mFirebaseAnalytics.setUserProperty("Screen", "Live Station");
-        AdHelper.getListViewSize(stnTrnlist, R.string.NTES_AND_APP_LIVE_STATION_BOTTOM);
+        AdHelper.addFooterAd(stnTrnlist, R.string.NTES_AND_APP_LIVE_STATION_BOTTOM);
     }
 
     @Override

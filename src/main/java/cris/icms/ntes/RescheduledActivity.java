@@ -117,7 +117,7 @@ protected void onCreate(Bundle savedInstanceState) {
     mFirebaseAnalytics.setCurrentScreen(this, "Rescheduled", null /* class override */);
     mFirebaseAnalytics.setUserProperty("Screen", "Rescheduled");
     // stnTrnlist is assigned inside getCancelTrains, so that call must stay above this line.
-    AdHelper.getListViewSize(stnTrnlist, R.string.NTES_AND_APP_RESCHEDULE_TRAIN_LIST_BOTTOM);
+    AdHelper.addFooterAd(stnTrnlist, R.string.NTES_AND_APP_RESCHEDULE_TRAIN_LIST_BOTTOM);
 }
 
 @Override

@@ -178,7 +178,7 @@ public class ScheduleActivity extends BaseActivity {
 
 			}
 		});
-		AdHelper.getListViewSize(trn_list,R.string.NTES_AND_APP_TRAIN_SCHEDULE_BOTTOM);
+		AdHelper.addFooterAd(trn_list,R.string.NTES_AND_APP_TRAIN_SCHEDULE_BOTTOM);
 
         openCalendarButton = findViewById(R.id.openCalendarButton);
         openCalendarButton.setOnClickListener(view -> showCalendarDialog());

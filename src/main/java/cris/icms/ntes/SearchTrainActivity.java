@@ -118,7 +118,7 @@ public class SearchTrainActivity extends BaseActivity {
 		mFirebaseAnalytics.setCurrentScreen(this, "Search Train", null /* class override */);
 		mFirebaseAnalytics.setUserProperty("Screen","Search Train");
 
-		AdHelper.getListViewSize(trainlist,R.string.NTES_AND_APP_TRAIN_SEARCH_BOTTOM);
+		AdHelper.addFooterAd(trainlist,R.string.NTES_AND_APP_TRAIN_SEARCH_BOTTOM);
 	}
 
 	public enum TrackerName {

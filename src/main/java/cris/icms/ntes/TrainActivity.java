@@ -411,7 +411,7 @@ public class TrainActivity extends BaseActivity {
         mFirebaseAnalytics.setCurrentScreen(this, "Spot Train", null);
         mFirebaseAnalytics.setUserProperty("Screen", "Spot Train");
 
-        AdHelper.getListViewSize(this.instance_list, R.string.NTES_AND_APP_SPOT_YOUR_TRAIN_BOTTOM);
+        AdHelper.addFooterAd(this.instance_list, R.string.NTES_AND_APP_SPOT_YOUR_TRAIN_BOTTOM);
 
         trnInstData = new ArrayList<HashMap<String,String>>();
         TrainInstanceBinder binder = new TrainInstanceBinder(this, trnInstData);
