@@ -67,6 +67,17 @@ public class BackendServer {
     public static synchronized int start(int port) throws Exception {
         if (server != null)
             stop();
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(localhostTls()));
+        server.createContext("/", BackendServer::handle);
+        executor = Executors.newCachedThreadPool();
+        server.setExecutor(executor);
+        server.start();
+        return server.getAddress().getPort();
+    }
+
+    /** TLS with the localhost certificate from the key store the build makes */
+    public static SSLContext localhostTls() throws Exception {
         char[] password = System.getProperty("standin.keystore.password", "changeit").toCharArray();
         KeyStore ks = KeyStore.getInstance(KeyStore.getDefaultType());
         try (InputStream in = new FileInputStream(System.getProperty("standin.keystore", "target/localhost.jks"))) {
@@ -76,14 +87,7 @@ public class BackendServer {
         kmf.init(ks, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), port), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        server.createContext("/", BackendServer::handle);
-        executor = Executors.newCachedThreadPool();
-        server.setExecutor(executor);
-        server.start();
-        return server.getAddress().getPort();
+        return ssl;
     }
 
     public static synchronized void stop() {

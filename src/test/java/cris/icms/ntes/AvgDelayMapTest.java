@@ -32,17 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
-import java.security.KeyStore;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
+import standin.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AvgDelayMapTest {
@@ -92,7 +88,7 @@ public class AvgDelayMapTest {
 	@Test
 	public void averageDelayServerErrorIsShown() throws Exception {
 		HttpsServer down = HttpsServer.create(new InetSocketAddress("localhost", 0), 0);
-		down.setHttpsConfigurator(new HttpsConfigurator(localhostTls()));
+		down.setHttpsConfigurator(new HttpsConfigurator(BackendServer.localhostTls()));
 		down.createContext("/", ex -> {
 			ex.getRequestBody().readAllBytes();
 			ex.sendResponseHeaders(503, -1);
@@ -109,20 +105,6 @@ public class AvgDelayMapTest {
 		} finally {
 			down.stop(0);
 		}
-	}
-
-	/** the stand-in's localhost certificate, for a server that answers 503 as a backend down for maintenance */
-	private static SSLContext localhostTls() throws Exception {
-		char[] password = "changeit".toCharArray();
-		KeyStore ks = KeyStore.getInstance(KeyStore.getDefaultType());
-		try (InputStream in = new FileInputStream(System.getProperty("standin.keystore", "target/localhost.jks"))) {
-			ks.load(in, password);
-		}
-		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		kmf.init(ks, password);
-		SSLContext ssl = SSLContext.getInstance("TLS");
-		ssl.init(kmf.getKeyManagers(), null, null);
-		return ssl;
 	}
 
 	private GoogleMap mapOf(OnMapsActivity m) throws Exception {
